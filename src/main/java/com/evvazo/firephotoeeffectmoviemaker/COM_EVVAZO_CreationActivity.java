@@ -1,0 +1,108 @@
+package com.evvazo.firephotoeeffectmoviemaker;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Lists the saved mp4 files in the app's Video folder and opens the tapped one in the preview
+ * screen.
+ */
+public class COM_EVVAZO_CreationActivity extends Activity {
+    GridView grid2;
+    ArrayList<String> aljpg = new ArrayList<String>();
+    String path;
+    ImageView backy;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.com_evvazo_activity_creation);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        grid2 = (GridView) findViewById(R.id.grid_view2);
+        backy=(ImageView)findViewById(R.id.backy);
+        String s = getResources().getString(R.string.app_name);
+        // The folder name comes from app_name, so changing that string changes where videos are
+        // looked for.
+        path = Environment.getExternalStorageDirectory() + "/" + s + "/Video/";
+        getfiles(path);
+        COM_EVVAZO_CreationAdapter cba = new COM_EVVAZO_CreationAdapter(this, aljpg);
+        grid2.setAdapter(cba);
+        grid2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                COM_EVVAZO_Utl.XX = 0;
+                // PREVIEW_PATH and the "filepath" extra carry the same path.
+                COM_EVVAZO_Utl.PREVIEW_PATH = aljpg.get(position);
+                String path = aljpg.get(position);
+                Intent i = new Intent(COM_EVVAZO_CreationActivity.this, COM_EVVAZO_PreviewActivity.class);
+                i.putExtra("filepath", path);
+                startActivity(i);
+
+
+            }
+        });
+
+
+        backy.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+    }
+
+    /**
+     * Rebuilds aljpg from scratch. If listFiles returns null because the folder is missing or
+     * unreadable, the list stays empty.
+     */
+    void getfiles(String file) {
+        aljpg.clear();
+        File dir = new File(file);
+
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+
+        File[] mypath = dir.listFiles();
+        if (mypath != null) {
+            for (int i = 0; i < mypath.length; i++) {
+                String extension = COM_EVVAZO_Utl.getFileExtension(mypath[i].getPath());
+                String name = mypath[i].getName();
+                // The match ignores case, so "MP4" files are included too.
+                if (extension.equalsIgnoreCase("mp4")) {
+                    aljpg.add(mypath[i].getPath());
+                }
+            }
+
+            // Full paths are sorted in descending string order, so "b.mp4" comes before "a.mp4".
+            Collections.sort(aljpg, Collections.<String>reverseOrder());
+        }
+
+
+    }
+
+
+    @Override
+    public void onBackPressed() {
+
+        // Back always opens the main screen and finishes this one instead of returning to the
+        // previous activity.
+        Intent i = new Intent(this, COM_EVVAZO_MainActivity.class);
+        startActivity(i);
+        finish();
+
+    }
+}

@@ -1,0 +1,123 @@
+package com.evvazo.firephotoeeffectmoviemaker.bryan;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.util.Log;
+
+import com.evvazo.firephotoeeffectmoviemaker.R;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Encodes the numbered frames in .tempCapture into outputPath by running the ffmpeg binary as a
+ * separate process.
+ */
+public class COM_EVVAZO_AsyncImgtoVideo extends AsyncTask<Void, Void, Boolean>{
+
+    String outputPath,tempFile;
+    Context mContext;
+    VideoResponse videoResponse;
+    private float toatalSecond;
+    private int userSec=1;
+    String fps;
+
+    public interface VideoResponse {
+        void onFinished(String outputPath);
+        void onHalfDone();
+
+    }
+
+    public COM_EVVAZO_AsyncImgtoVideo(Context cleanerActivity, String croppedpath, String fps, VideoResponse videoResponse) {
+        mContext=cleanerActivity;
+        this.outputPath=croppedpath;
+        this.fps=fps;
+        this.videoResponse=videoResponse;
+    }
+
+    public static void destroyProcess(Process process)
+    {
+        if (null != process)
+            process.destroy();
+    }
+
+    public static boolean isProcessCompleted(Process process)
+    {
+        // A null process counts as finished, so a wait on it ends at once.
+        if (null == process)
+            return true;
+        try
+        {
+            // exitValue() throws while the process is still running
+            process.exitValue();
+            return true;
+        }
+        catch (IllegalThreadStateException e)
+        {
+            return false;
+        }
+    }
+    @Override
+    public void onPreExecute() {
+        super.onPreExecute();
+        Log.e("XXX","(Image TO Video Class)Inside Pre With Input Path : ");
+    }
+
+    @Override
+    public Boolean doInBackground(Void... params) {
+        File mediaStorageDir = new File(
+                Environment.getExternalStorageDirectory()
+                        + "/" + mContext.getResources().getString(R.string.app_name)+"/.tempCapture");
+        // ffmpeg expands %d, so frames must be named image1.jpg, image2.jpg and so on with no gaps
+        // in numbering.
+        tempFile=mediaStorageDir.getAbsolutePath() + "/image%d.jpg";
+
+        // -r placed before -i sets the input frame rate, so fps "2" shows each image for half a
+        // second; -y overwrites an existing output.
+        String[] cmds = {
+                getFFmpeg(mContext),
+                "-y",
+                "-r",
+                fps,
+                "-i",
+                tempFile,
+                "-vcodec",
+                "libx264",
+                "-pix_fmt",
+                "yuv420p",
+                "-preset",
+                "ultrafast",
+                outputPath
+        };
+        Log.e("XXX", "(Image TO Video Class)  In Background : "+tempFile);
+        Process ptr=null;
+        try {
+
+            // Called on the background thread, before encoding starts.
+            videoResponse.onHalfDone();
+            ptr=Runtime.getRuntime().exec(cmds);
+            while(!isProcessCompleted(ptr));
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally  {
+            COM_EVVAZO_AsyncImgtoVideo.destroyProcess(ptr);
+            Log.e("XXX", "(Image TO Video Class) Process Destroy");
+        }
+        // Always true, so onFinished runs even when exec threw or ffmpeg failed.
+        return true;
+    }
+
+    @Override
+    public void onPostExecute(Boolean aBoolean) {
+        super.onPostExecute(aBoolean);
+        videoResponse.onFinished(outputPath);
+    }
+    public String getFFmpeg(Context context) {
+        return getFilesDirectory(context).getAbsolutePath() + File.separator + "ffmpeg";
+    }
+    public File getFilesDirectory(Context context) {
+            return context.getFilesDir();
+    }
+}

@@ -966,7 +966,8 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
         // The dialog stays up until the first pair's frames exist; on22Done dismisses it and
         // starts the preview.
         pd_dialog.show();
-        new AsyncFrameDivision(COM_EVVAZO_MultipleActivity.this,
+        iscapturing = true;
+        framedivision = (AsyncFrameDivision) new AsyncFrameDivision(COM_EVVAZO_MultipleActivity.this,
                 img_path_file, allThemes[pos].getTheme(),
                 pos, new AsyncFrameDivision.Response() {
             @Override

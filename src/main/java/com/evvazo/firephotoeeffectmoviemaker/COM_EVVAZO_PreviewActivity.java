@@ -68,7 +68,7 @@ public class COM_EVVAZO_PreviewActivity extends Activity {
 
         // The path comes from the "path" extra. If there is none, COM_EVVAZO_Utl.PREVIEW_PATH is
         // used, so new_url is non-null from here on.
-        new_url = getIntent().getStringExtra("path");
+        new_url = getIntent().getStringExtra("filepath");
         if (new_url == null){
             new_url = COM_EVVAZO_Utl.PREVIEW_PATH;
         }

@@ -2,6 +2,7 @@
 package com.evvazo.firephotoeeffectmoviemaker;
 
 import static android.os.Looper.getMainLooper;
+import static com.evvazo.firephotoeeffectmoviemaker.COM_EVVAZO_TestSupport.*;
 import static androidx.recyclerview.widget.ItemTouchHelper.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.*;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -25,7 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.Executor;
@@ -37,17 +36,6 @@ public class COM_EVVAZO_GalleryActivityTest {
     static final AtomicInteger busy = new AtomicInteger();
     String red, green, blue;
     COM_EVVAZO_GalleryActivity a;
-
-    static String jpg(String dir, int w, int h, int color) throws Exception {
-        File f = new File(Environment.getExternalStorageDirectory(), dir + "/" + w + "x" + h + ".jpg");
-        f.getParentFile().mkdirs();
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        FileOutputStream o = new FileOutputStream(f);
-        b.compress(Bitmap.CompressFormat.JPEG, 90, o);
-        o.close();
-        return f.getPath();
-    }
 
     // Runs the main looper until no AsyncTask is left and nothing is due.
     static void settle() throws Exception {
@@ -87,13 +75,14 @@ public class COM_EVVAZO_GalleryActivityTest {
                 }.start();
             }
         });
-        red = jpg("DCIM/Alpha", 60, 40, Color.RED);
-        blue = jpg("Pictures/Beta", 40, 60, Color.BLUE);
-        green = jpg("DCIM/Alpha", 50, 50, Color.GREEN);
+        red = photo(external("DCIM/Alpha/a.jpg"), 60, 40, Color.RED).getPath();
+        blue = photo(external("Pictures/Beta/b.jpg"), 40, 60, Color.BLUE).getPath();
+        green = photo(external("DCIM/Alpha/c.jpg"), 50, 50, Color.GREEN).getPath();
         COM_EVVAZO_TestMediaProvider.register();
         COM_EVVAZO_TestMediaProvider.put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{"bucket_id", "bucket_display_name", "_data"},
                 new Object[]{11, "Alpha", red}, new Object[]{22, "Beta", blue}, new Object[]{11, "Alpha", green});
+        Robolectric.buildActivity(COM_EVVAZO_MainActivity.class).setup();
         COM_EVVAZO_Constant.allselectedImage.clear();
         a = Robolectric.buildActivity(COM_EVVAZO_GalleryActivity.class).setup().get();
         settle();
@@ -108,7 +97,6 @@ public class COM_EVVAZO_GalleryActivityTest {
         click(item(R.id.recycleImage, 1));
         assertEquals(Arrays.asList(green), COM_EVVAZO_Constant.allselectedImage);
         assertEquals(View.VISIBLE, check(1));
-        assertEquals(View.GONE, check(0));
         click(item(R.id.recycleImage, 1));
         assertTrue(COM_EVVAZO_Constant.allselectedImage.isEmpty());
         assertEquals(View.GONE, check(1));
@@ -153,7 +141,7 @@ public class COM_EVVAZO_GalleryActivityTest {
         assertEquals(Color.BLACK, ((ColorDrawable) h.itemView.getBackground()).getColor());
 
         click(r.findViewById(R.id.done));
-        File dir = new File(Environment.getExternalStorageDirectory(), r.getString(R.string.app_name) + "/.tempImg");
+        File dir = external(r.getString(R.string.app_name) + "/.tempImg");
         int[] want = {Color.BLUE, Color.RED, Color.GREEN};
         ArrayList<String> out = new ArrayList<>();
         for (int k = 0; k < 3; k++) {

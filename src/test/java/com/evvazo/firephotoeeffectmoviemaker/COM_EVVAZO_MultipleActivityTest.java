@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -104,6 +105,7 @@ public class COM_EVVAZO_MultipleActivityTest {
     public void rendersTheChosenEffectBetweenThePhotosAndPreviewsIt() throws Exception {
         int frames = COM_EVVAZO_Square_FinalMaskBitmap3D.ANIMATED_FRAME;
         assertEquals(19, ((RecyclerView) editor.findViewById(R.id.recycle_anim)).getAdapter().getItemCount());
+        assertEquals(editor.getAssets().list("frames").length, ((RecyclerView) editor.findViewById(R.id.recycle_frame)).getAdapter().getItemCount());
         assertEquals(3 * frames, capture.list().length);
         for (int i = 0; i < 3; i++) {
             assertShows(COLOURS[i], i * frames);
@@ -118,6 +120,12 @@ public class COM_EVVAZO_MultipleActivityTest {
         assertFalse(Arrays.equals(Files.readAllBytes(new File(capture, "image0.jpg").toPath()),
                 Files.readAllBytes(new File(capture, "image" + frames / 2 + ".jpg").toPath())));
         assertTrue(editor.im > 1);
+
+        editor.findViewById(R.id.delay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.f45).performClick();
+        assertEquals(4, COM_EVVAZO_Constant.fpsnew);
+        assertTrue(editor.iscapturing);
+        captured();
     }
 
     @Test

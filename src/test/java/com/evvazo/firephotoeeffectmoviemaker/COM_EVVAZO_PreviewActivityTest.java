@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.GridView;
@@ -66,6 +67,9 @@ public class COM_EVVAZO_PreviewActivityTest {
         VideoView video = preview.findViewById(R.id.bg_video);
         ShadowVideoView player = shadowOf(video);
         assertEquals(file.getPath(), player.getVideoPath());
+        android.widget.SeekBar seek = preview.findViewById(R.id.player_seek);
+        assertEquals(COM_EVVAZO_Utl.createThumb(preview, BitmapFactory.decodeResource(preview.getResources(), R.drawable.thumb)).getWidth(),
+                seek.getThumb().getIntrinsicWidth());
         player.setDuration(125000);
         video.seekTo(5000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

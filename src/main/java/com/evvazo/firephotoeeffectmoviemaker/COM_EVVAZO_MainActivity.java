@@ -44,28 +44,22 @@ public class COM_EVVAZO_MainActivity extends Activity {
         }
         COM_EVVAZO_Utl.Aud_PATH = app + "/aud.mp3";
 
-        findViewById(R.id.photos).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(COM_EVVAZO_MainActivity.this, COM_EVVAZO_GalleryActivity.class));
-            }
-        });
+        opens(R.id.photos, COM_EVVAZO_GalleryActivity.class);
         findViewById(R.id.single).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), PICK_IMAGE);
             }
         });
-        findViewById(R.id.creations).setOnClickListener(new View.OnClickListener() {
+        opens(R.id.creations, COM_EVVAZO_CreationActivity.class);
+        opens(R.id.privacy, COM_EVVAZO_PrivacyActivity.class);
+    }
+
+    void opens(int button, final Class<? extends Activity> screen) {
+        findViewById(button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(COM_EVVAZO_MainActivity.this, COM_EVVAZO_CreationActivity.class));
-            }
-        });
-        findViewById(R.id.privacy).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(COM_EVVAZO_MainActivity.this, COM_EVVAZO_PrivacyActivity.class));
+                startActivity(new Intent(COM_EVVAZO_MainActivity.this, screen));
             }
         });
     }

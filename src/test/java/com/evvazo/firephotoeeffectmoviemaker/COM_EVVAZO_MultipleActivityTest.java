@@ -126,6 +126,8 @@ public class COM_EVVAZO_MultipleActivityTest {
         assertEquals(4, COM_EVVAZO_Constant.fpsnew);
         assertTrue(editor.iscapturing);
         captured();
+        editor.findViewById(R.id.rearrange).performClick();
+        assertEquals(COM_EVVAZO_RearrangeActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -137,7 +139,11 @@ public class COM_EVVAZO_MultipleActivityTest {
         int before = corner(new File(capture, "image0.jpg"));
         editor.findViewById(R.id.done).performClick();
         idleUntil(() -> shadowOf(editor).peekNextStartedActivity() != null);
-        assertEquals(COM_EVVAZO_PreviewActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        Intent started = shadowOf(editor).getNextStartedActivity();
+        assertEquals(COM_EVVAZO_PreviewActivity.class.getName(), started.getComponent().getClassName());
+        Activity preview = Robolectric.buildActivity(COM_EVVAZO_PreviewActivity.class, started).setup().get();
+        preview.findViewById(R.id.back).performClick();
+        assertEquals(COM_EVVAZO_MainActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
 
         File movie = new File(COM_EVVAZO_Utl.PREVIEW_PATH);
         assertEquals(new File(app, "Video"), movie.getParentFile());

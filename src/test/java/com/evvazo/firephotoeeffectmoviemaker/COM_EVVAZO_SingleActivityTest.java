@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.widget.GridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +63,7 @@ public class COM_EVVAZO_SingleActivityTest {
         String probe = COM_EVVAZO_TestSupport.probe(movie);
         assertEquals(probe, 15, COM_EVVAZO_TestSupport.seconds(probe, "video"), 0.5);
         assertTrue(probe, COM_EVVAZO_TestSupport.seconds(probe, "audio") > 0);
+        Activity creations = Robolectric.buildActivity(COM_EVVAZO_CreationActivity.class).setup().get();
+        assertEquals(1, ((GridView) creations.findViewById(R.id.grid_view2)).getAdapter().getCount());
     }
 }

@@ -147,6 +147,8 @@ public class COM_EVVAZO_GalleryActivityTest {
         for (int k = 0; k < 3; k++) {
             File f = new File(dir, "image" + k + ".jpg");
             Bitmap b = BitmapFactory.decodeFile(f.getPath());
+            assertEquals(r.getResources().getDisplayMetrics().widthPixels, b.getWidth());
+            assertEquals(b.getWidth(), b.getHeight());
             int p = b.getPixel(b.getWidth() / 2, b.getHeight() / 2), w = want[k];
             assertTrue(k + ": " + Integer.toHexString(p), Math.abs(Color.red(p) - Color.red(w))
                     + Math.abs(Color.green(p) - Color.green(w)) + Math.abs(Color.blue(p) - Color.blue(w)) < 90);

@@ -150,8 +150,7 @@ public class COM_EVVAZO_GalleryActivityTest {
             assertEquals(r.getResources().getDisplayMetrics().widthPixels, b.getWidth());
             assertEquals(b.getWidth(), b.getHeight());
             int p = b.getPixel(b.getWidth() / 2, b.getHeight() / 2), w = want[k];
-            assertTrue(k + ": " + Integer.toHexString(p), Math.abs(Color.red(p) - Color.red(w))
-                    + Math.abs(Color.green(p) - Color.green(w)) + Math.abs(Color.blue(p) - Color.blue(w)) < 90);
+            assertTrue(k + ": " + Integer.toHexString(p), distance(p, w) < 90);
             out.add(f.getPath());
         }
         Intent m = shadowOf(r).getNextStartedActivity();

@@ -153,8 +153,7 @@ public class COM_EVVAZO_MultipleActivityTest {
         assertTrue(probe, COM_EVVAZO_TestSupport.seconds(probe, "audio") > 0);
         assertEquals(1, COM_EVVAZO_Utl.XX);
         int after = corner(new File(capture, "image0.jpg"));
-        assertTrue(Math.abs(Color.red(before) - Color.red(after)) + Math.abs(Color.green(before) - Color.green(after))
-                + Math.abs(Color.blue(before) - Color.blue(after)) > 100);
+        assertTrue(COM_EVVAZO_TestSupport.distance(before, after) > 100);
     }
 
     @Test

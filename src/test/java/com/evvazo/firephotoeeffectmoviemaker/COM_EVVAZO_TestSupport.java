@@ -51,6 +51,14 @@ public class COM_EVVAZO_TestSupport {
         return file;
     }
 
+    /**
+     * How far apart two colours are: the sum of their red, green and blue differences.
+     */
+    public static int distance(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
+                + Math.abs(Color.blue(a) - Color.blue(b));
+    }
+
     public static File external(String path) {
         return new File(Environment.getExternalStorageDirectory(), path);
     }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.evvazo.firephotoeeffectmoviemaker.COM_EVVAZO_TestSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,8 +39,7 @@ public class COM_EVVAZO_Square_EffectsTest {
     }
 
     static boolean near(int p, int c) {
-        return Math.abs(Color.red(p) - Color.red(c)) + Math.abs(Color.green(p) - Color.green(c))
-                + Math.abs(Color.blue(p) - Color.blue(c)) < 30;
+        return COM_EVVAZO_TestSupport.distance(p, c) < 30;
     }
 
     static int at(int[] px, double along, double across, String dir) {

@@ -32,17 +32,18 @@ public class COM_EVVAZO_MainActivity extends Activity {
         WW = getResources().getDisplayMetrics().widthPixels;
 
         String app = COM_EVVAZO_GalleryActivity.getBaseFolderPath(this);
+        File aud = new File(app, "aud.mp3");
         try {
             for (String theme : new String[]{"theme1", "theme2", "theme3"}) {
                 for (String name : getAssets().list("fck/" + theme)) {
                     copyAsset("fck/" + theme + "/" + name, new File(app + "/.tempfold/fck/" + theme, name));
                 }
             }
-            copyAsset("aud.mp3", new File(app, "aud.mp3"));
+            copyAsset("aud.mp3", aud);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        COM_EVVAZO_Utl.Aud_PATH = app + "/aud.mp3";
+        COM_EVVAZO_Utl.Aud_PATH = aud.getPath();
 
         opens(R.id.photos, COM_EVVAZO_GalleryActivity.class);
         findViewById(R.id.single).setOnClickListener(new View.OnClickListener() {

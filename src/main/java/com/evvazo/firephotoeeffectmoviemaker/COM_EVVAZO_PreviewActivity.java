@@ -66,7 +66,7 @@ public class COM_EVVAZO_PreviewActivity extends Activity {
         play_pause = (ImageView) findViewById(R.id.play_pause);
         player_seek = (SeekBar) findViewById(R.id.player_seek);
 
-        // The path comes from the "path" extra. If there is none, COM_EVVAZO_Utl.PREVIEW_PATH is
+        // The path comes from the "filepath" extra. If there is none, COM_EVVAZO_Utl.PREVIEW_PATH is
         // used, so new_url is non-null from here on.
         new_url = getIntent().getStringExtra("filepath");
         if (new_url == null){

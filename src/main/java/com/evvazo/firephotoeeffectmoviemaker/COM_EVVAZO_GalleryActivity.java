@@ -115,11 +115,14 @@ public class COM_EVVAZO_GalleryActivity extends Activity {
 
 
         // Removing a pick from the selected strip refreshes the image grid so its marks match the
-        // shared selection list.
+        // shared selection list, and hides the selina panel once nothing is selected.
         COMPIXAPOPAd_selectedImage = new COM_EVVAZO_Ad_selectedImage(cn, new COM_EVVAZO_Ad_selectedImage.OnRemoved() {
             @Override
             public void removed() {
                 COMPIXAPOPAd_image.notifyDataSetChanged();
+                if (COM_EVVAZO_Constant.allselectedImage.size() == 0) {
+                    selina.setVisibility(View.GONE);
+                }
 
             }
 

@@ -540,6 +540,15 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
                                     @Override
                                     public void onFinished(String path) {
 
+                                        // A null path means the frames were not encoded: the
+                                        // export stops and the screen works as before it.
+                                        if (path == null) {
+                                            bar_progress.setVisibility(View.GONE);
+                                            handler.removeCallbacks(mStatusChecker);
+                                            COM_EVVAZO_Utl.FLG = 0;
+                                            return;
+                                        }
+
                                         p_val = 43;
 
                                         String audiosource = Environment.getExternalStorageDirectory() + "/Android/demo" + ".mp4";
@@ -571,11 +580,18 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
                                                 "-ac", "2",
                                                 audiosource
                                         }, new ExecuteBinaryResponseHandler() {
+                                            // onFinish follows onFailure too, and then does nothing.
+                                            boolean failed;
+
                                             @Override
                                             public void onFailure(String s) {
 
-                                                // On failure only the bar is hidden.
+                                                // On failure the export stops and the screen works
+                                                // as before it.
+                                                failed = true;
                                                 bar_progress.setVisibility(View.GONE);
+                                                handler.removeCallbacks(mStatusChecker);
+                                                COM_EVVAZO_Utl.FLG = 0;
                                                 Log.e("XXX", "onFailure: 2" + "Trim Fail : " + s);
 
                                             }
@@ -595,6 +611,9 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
                                             @Override
                                             public void onFinish() {
 
+                                                if (failed) {
+                                                    return;
+                                                }
                                                 p_val = 86;
 
                                                 String songpath = Environment.getExternalStorageDirectory() + "/"
@@ -623,6 +642,8 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
                                                         "-filter_complex", "amovie=" + COM_EVVAZO_Utl.Aud_PATH + ":loop=0,asetpts=N/SR/TB[a]",
                                                         "-map", "0:v", "-map", "[a]", "-c:v", "copy", "-c:a", "aac", "-shortest", "-preset","ultrafast", tmpPath
                                                 }, new ExecuteBinaryResponseHandler() {
+                                                    boolean failed;
+
                                                     @Override
                                                     public void onStart() {
 
@@ -643,7 +664,10 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
                                                     @Override
                                                     public void onFailure(String message) {
 
+                                                        failed = true;
                                                         bar_progress.setVisibility(View.GONE);
+                                                        handler.removeCallbacks(mStatusChecker);
+                                                        COM_EVVAZO_Utl.FLG = 0;
                                                         Log.e("XXX", "onFailure: 3" + "Trim Fail : " + message);
 
                                                     }
@@ -651,6 +675,9 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
                                                     @Override
                                                     public void onFinish() {
 
+                                                        if (failed) {
+                                                            return;
+                                                        }
                                                         // Stops the progress ticks before showing 100 so no
                                                         // later tick overwrites it.
                                                         handler.removeCallbacks(mStatusChecker);
@@ -899,7 +926,7 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
 
 
                 int j = 0;
-                // a frame that fails to save is rendered again under the next file number
+                // a frame that fails to save is skipped, and its file number stays unused
                 while (j < COM_EVVAZO_Square_FinalMaskBitmap3D.ANIMATED_FRAME) {
 
                     Log.e("XXX", "J value : " + j);
@@ -921,18 +948,18 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
                             applyBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                             out.close();
                         }
-                        j++;
                     } catch (Exception e) {
 
                         Log.e("XXX", "Error : " + e.toString());
                     }
+                    j++;
                     frameNumber++;
 
                 }
 
                 // Fires once the first pair's frames are on disk, while later pairs are still
-                // rendering.
-                if (i == 0) {
+                // rendering. A cancelled capture leaves the dialog and preview to the next one.
+                if (i == 0 && !isCancelled()) {
 
                     response.on22Done();
 
@@ -1111,16 +1138,16 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
         frame_imageview.setVisibility(View.GONE);
         play.setImageResource(R.drawable.play);
 
-        // The player is released only if it is playing at that moment and a preview is marked on.
+        // The player is released whenever a preview is marked on, and stopped first if it plays.
         if (ispreviewon) {
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying()) {
 
                     mediaPlayer.stop();
-                    mediaPlayer.reset();
-                    mediaPlayer.release();
 
                 }
+                mediaPlayer.reset();
+                mediaPlayer.release();
             }
             ispreviewon = false;
 

@@ -166,13 +166,19 @@ public class COM_EVVAZO_PreviewActivity extends Activity {
         });
 
         // Takes the frame at 1000 microseconds (1 ms) as the still used by onPause. If retrieval
-        // throws, bitmap stays null.
+        // throws, bitmap stays null. The retriever is released either way.
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(new_url);
             bitmap = retriever.getFrameAtTime(1000);
         } catch (Exception e) {
             e.toString();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.toString();
+            }
         }
 
         player_seek.setThumb(new BitmapDrawable(getResources(),COM_EVVAZO_Utl.createThumb(this,BitmapFactory.decodeResource(getResources(),R.drawable.thumb))));
@@ -180,7 +186,7 @@ public class COM_EVVAZO_PreviewActivity extends Activity {
     }
 
 /**
- * Calls seekUpdation again; it is re-posted every 10 ms.
+ * Calls seekUpdation again; it is re-posted every 10 ms until the screen is destroyed.
  */
 Runnable run = new Runnable() {
     @Override
@@ -218,6 +224,12 @@ Bitmap bitmap;
         seekHandler.postDelayed(run, 10);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        seekHandler.removeCallbacks(run);
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {

@@ -156,15 +156,18 @@ public class COM_EVVAZO_RearrangeActivity extends Activity {
                     file.delete();
                 try {
                     FileOutputStream out = new FileOutputStream(file);
-                    bm.compress(Bitmap.CompressFormat.JPEG, 70, out);
+                    try {
+                        bm.compress(Bitmap.CompressFormat.JPEG, 70, out);
 
-                    // A path is added only if opening the stream and compressing did not throw. A
-                    // failed image is left out of f_paths, so the list closes up while the file
-                    // names keep their original index.
-                    f_paths.add(file.getAbsolutePath());
+                        // A path is added only if opening the stream and compressing did not
+                        // throw. A failed image is left out of f_paths, so the list closes up while
+                        // the file names keep their original index.
+                        f_paths.add(file.getAbsolutePath());
 
-                    out.flush();
-                    out.close();
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -131,7 +131,9 @@ public class COM_EVVAZO_SingleActivity extends Activity {
             @Override
             public void onClick(View v) {
                 mPlayer.stop();
-                // A window feature has to be requested before setContentView.
+                // A window feature has to be requested before setContentView, so every tap builds
+                // a new dialog.
+                dialogz = new Dialog(COM_EVVAZO_SingleActivity.this);
                 dialogz.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialogz.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // Not cancelable, so the dialog only closes when one of the three durations is
@@ -355,8 +357,12 @@ public class COM_EVVAZO_SingleActivity extends Activity {
         // (looped), and input 2 is the track. scale2ref sizes the frames to the photo and overlays
         // them on it. Only [v] is mapped, so out2 has no sound.
         FFmpeg.getInstance(COM_EVVAZO_SingleActivity.this).execute(new String[]{"-i", COM_EVVAZO_Utl.PATH, "-loop", "1", "-i", xPath, "-i", COM_EVVAZO_Utl.Aud_PATH, "-filter_complex", "[1][0]scale2ref[i][m];[m][i]overlay[v]", "-map", "[v]", "-strict", "experimental", "-r", "15.0", "-t", COM_EVVAZO_Utl.Vid_Time, "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", out2}, new ExecuteBinaryResponseHandler() {
+            // onFinish follows onFailure too.
+            boolean failed;
+
             @Override
             public void onFailure(String s) {
+                failed = true;
                 pdg.dismiss();
                 Log.e("XXX", "onFailure: " + "Trim Fail : " + s);
             }
@@ -373,12 +379,25 @@ public class COM_EVVAZO_SingleActivity extends Activity {
             @Override
             public void onFinish() {
                 Log.e("XXX", "Finish: ");
+                // After a failed first pass the scratch file is removed, since the first pass
+                // would not overwrite it, and the music plays again so that done can be retried.
+                if (failed) {
+                    new File(out2).delete();
+                    COM_EVVAZO_Utl.FLG1 = 0;
+                    mPlayer = MediaPlayer.create(COM_EVVAZO_SingleActivity.this, Uri.parse(COM_EVVAZO_Utl.Aud_PATH));
+                    mPlayer.setLooping(true);
+                    mPlayer.start();
+                    return;
+                }
                 // Second pass: amovie with loop=0 repeats the track without end. asetpts renumbers
                 // the samples so the repeats run on without a gap. -shortest then cuts the output
                 // at the end of the copied video stream.
                 FFmpeg.getInstance(COM_EVVAZO_SingleActivity.this).execute(new String[]{"-y", "-i", out2, "-filter_complex", "amovie=" + COM_EVVAZO_Utl.Aud_PATH + ":loop=0,asetpts=N/SR/TB[a]", "-map", "0:v", "-map", "[a]", "-c:v", "copy", "-c:a", "aac", "-shortest", "-preset", "ultrafast", outPath}, new ExecuteBinaryResponseHandler() {
+                    boolean failed;
+
                     @Override
                     public void onFailure(String s) {
+                        failed = true;
                         pdg.dismiss();
                         Log.e("XXX", "onFailure: 2" + "Trim Fail : " + s);
                     }
@@ -399,9 +418,16 @@ public class COM_EVVAZO_SingleActivity extends Activity {
                         COM_EVVAZO_Utl.XX = 1;
                         COM_EVVAZO_Utl.FLG1 = 0;
                         // The finished file reaches the preview screen through PREVIEW_PATH. The
-                        // scratch video and the crop file are removed after that screen starts.
-                        COM_EVVAZO_Utl.PREVIEW_PATH = outPath;
-                        startActivity(new Intent(COM_EVVAZO_SingleActivity.this, COM_EVVAZO_PreviewActivity.class));
+                        // scratch video and the crop file are removed after that screen starts. A
+                        // failed pass opens no preview; the music plays again instead.
+                        if (failed) {
+                            mPlayer = MediaPlayer.create(COM_EVVAZO_SingleActivity.this, Uri.parse(COM_EVVAZO_Utl.Aud_PATH));
+                            mPlayer.setLooping(true);
+                            mPlayer.start();
+                        } else {
+                            COM_EVVAZO_Utl.PREVIEW_PATH = outPath;
+                            startActivity(new Intent(COM_EVVAZO_SingleActivity.this, COM_EVVAZO_PreviewActivity.class));
+                        }
                         File fdel = new File(out2);
                         if (fdel.exists()) {
                             fdel.delete();

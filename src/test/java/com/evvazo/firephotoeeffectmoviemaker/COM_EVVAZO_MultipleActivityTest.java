@@ -5,6 +5,7 @@ import static com.evvazo.firephotoeeffectmoviemaker.COM_EVVAZO_TestSupport.idleU
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import nl.bravobit.ffmpeg.FFmpeg;
 
@@ -183,5 +185,27 @@ public class COM_EVVAZO_MultipleActivityTest {
         ShadowMediaPlayer player = Shadow.extract(editor.mediaPlayer);
         assertEquals(DataSource.toDataSource(aud.getPath()), player.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+    }
+
+    @Test
+    public void anExportWhoseEncoderIsMissingStopsAndLeavesTheEditorUsable() throws Exception {
+        new File(editor.getFilesDir(), "ffmpeg").delete();
+        editor.findViewById(R.id.done).performClick();
+        idleUntil(() -> editor.findViewById(R.id.bar_progress).getVisibility() == android.view.View.GONE);
+        assertEquals(0, COM_EVVAZO_Utl.FLG);
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        editor.onBackPressed();
+        assertEquals(COM_EVVAZO_RearrangeActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void framesThatCannotBeWrittenEndTheCapture() throws Exception {
+        for (File frame : capture.listFiles()) {
+            frame.delete();
+        }
+        capture.delete();
+        assertTrue(capture.createNewFile());
+        tap(R.id.recycle_anim, 4);
+        editor.framedivision.get(20, TimeUnit.SECONDS);
     }
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -62,8 +63,9 @@ public class COM_EVVAZO_PreviewActivityTest {
     public void previewPlaysSharesAndDeletesOnlyAfterYes() throws Exception {
         File file = movie("VID_300.mp4");
         COM_EVVAZO_Utl.XX = 0;
-        Activity preview = Robolectric.buildActivity(COM_EVVAZO_PreviewActivity.class,
-                new Intent().putExtra("filepath", file.getPath())).setup().get();
+        ActivityController<COM_EVVAZO_PreviewActivity> controller = Robolectric.buildActivity(COM_EVVAZO_PreviewActivity.class,
+                new Intent().putExtra("filepath", file.getPath())).setup();
+        COM_EVVAZO_PreviewActivity preview = controller.get();
         VideoView video = preview.findViewById(R.id.bg_video);
         ShadowVideoView player = shadowOf(video);
         assertEquals(file.getPath(), player.getVideoPath());
@@ -100,5 +102,7 @@ public class COM_EVVAZO_PreviewActivityTest {
         assertFalse(file.exists());
         assertTrue(preview.isFinishing());
         assertEquals(COM_EVVAZO_CreationActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+        assertFalse(preview.seekHandler.hasCallbacks(preview.run));
     }
 }

@@ -3,6 +3,7 @@ package com.evvazo.firephotoeeffectmoviemaker;
 import static com.evvazo.firephotoeeffectmoviemaker.COM_EVVAZO_TestSupport.external;
 import static com.evvazo.firephotoeeffectmoviemaker.COM_EVVAZO_TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,13 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.widget.GridView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -30,8 +33,10 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class COM_EVVAZO_SingleActivityTest {
 
-    @Test
-    public void aPickedPhotoIsCroppedSquareAndBecomesAFifteenSecondMovie() throws Exception {
+    COM_EVVAZO_SingleActivity single;
+
+    @Before
+    public void pickAndCropAPhoto() throws Exception {
         Activity main = Robolectric.buildActivity(COM_EVVAZO_MainActivity.class).setup().get();
         external("Android").mkdirs();
         File photo = COM_EVVAZO_TestSupport.photo(external("DCIM/photo.jpg"), 400, 300, Color.GREEN);
@@ -41,7 +46,7 @@ public class COM_EVVAZO_SingleActivityTest {
         main.findViewById(R.id.single).performClick();
         ShadowActivity shadowMain = shadowOf(main);
         shadowMain.receiveResult(shadowMain.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Activity single = Robolectric.buildActivity(COM_EVVAZO_SingleActivity.class, shadowMain.getNextStartedActivity()).setup().get();
+        single = Robolectric.buildActivity(COM_EVVAZO_SingleActivity.class, shadowMain.getNextStartedActivity()).setup().get();
 
         Intent crop = shadowOf(single).getNextStartedActivity();
         Activity cropper = Robolectric.buildActivity(Class.forName(crop.getComponent().getClassName()).asSubclass(Activity.class), crop).setup().get();
@@ -53,7 +58,10 @@ public class COM_EVVAZO_SingleActivityTest {
         assertEquals(single.getResources().getDisplayMetrics().widthPixels, square.getWidth());
         assertEquals(square.getWidth(), square.getHeight());
         assertEquals(255, Color.green(square.getPixel(square.getWidth() * 3 / 4, square.getHeight() / 2)), 40);
+    }
 
+    @Test
+    public void aPickedPhotoIsCroppedSquareAndBecomesAFifteenSecondMovie() throws Exception {
         single.findViewById(R.id.done).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.f15).performClick();
         idleUntil(() -> shadowOf(single).peekNextStartedActivity() != null);
@@ -65,5 +73,17 @@ public class COM_EVVAZO_SingleActivityTest {
         assertTrue(probe, COM_EVVAZO_TestSupport.seconds(probe, "audio") > 0);
         Activity creations = Robolectric.buildActivity(COM_EVVAZO_CreationActivity.class).setup().get();
         assertEquals(1, ((GridView) creations.findViewById(R.id.grid_view2)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedEncodeOpensNoPreviewAndDoneWorksAgain() throws Exception {
+        new File(COM_EVVAZO_Utl.PATH).delete();
+        single.findViewById(R.id.done).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.f15).performClick();
+        idleUntil(() -> COM_EVVAZO_Utl.FLG1 == 0);
+        assertNull(shadowOf(single).getNextStartedActivity());
+        assertEquals(ShadowMediaPlayer.State.STARTED, ((ShadowMediaPlayer) Shadow.extract(single.mPlayer)).getState());
+        single.findViewById(R.id.done).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -9,6 +9,7 @@ import com.evvazo.firephotoeeffectmoviemaker.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Encodes the numbered frames in .tempCapture into outputPath by running the ffmpeg binary as a
@@ -97,6 +98,11 @@ public class COM_EVVAZO_AsyncImgtoVideo extends AsyncTask<Void, Void, Boolean>{
             // Called on the background thread, before encoding starts.
             videoResponse.onHalfDone();
             ptr=Runtime.getRuntime().exec(cmds);
+            // ffmpeg writes its progress to the error stream, which is read to the end so that a
+            // full pipe never blocks it.
+            InputStream err=ptr.getErrorStream();
+            byte[] buffer=new byte[4096];
+            while(err.read(buffer)!=-1);
             while(!isProcessCompleted(ptr));
 
         } catch (IOException e) {
@@ -105,14 +111,15 @@ public class COM_EVVAZO_AsyncImgtoVideo extends AsyncTask<Void, Void, Boolean>{
             COM_EVVAZO_AsyncImgtoVideo.destroyProcess(ptr);
             Log.e("XXX", "(Image TO Video Class) Process Destroy");
         }
-        // Always true, so onFinished runs even when exec threw or ffmpeg failed.
-        return true;
+        // True only when ffmpeg ran and exited with 0.
+        return ptr!=null && isProcessCompleted(ptr) && ptr.exitValue()==0;
     }
 
     @Override
     public void onPostExecute(Boolean aBoolean) {
         super.onPostExecute(aBoolean);
-        videoResponse.onFinished(outputPath);
+        // A failed encode is reported as a null path.
+        videoResponse.onFinished(aBoolean ? outputPath : null);
     }
     public String getFFmpeg(Context context) {
         return getFilesDirectory(context).getAbsolutePath() + File.separator + "ffmpeg";

@@ -108,9 +108,9 @@ public class COM_EVVAZO_AnimationAdapter extends RecyclerView.Adapter<COM_EVVAZO
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            img_Receipe = (ImageView) itemView.findViewById(R.id.card_img);
-            bd1 = (ImageView) itemView.findViewById(R.id.card_img2);
-            lll = (RelativeLayout) itemView.findViewById(R.id.lll);
+            img_Receipe = itemView.findViewById(R.id.card_img);
+            bd1 = itemView.findViewById(R.id.card_img2);
+            lll = itemView.findViewById(R.id.lll);
 
 
         }

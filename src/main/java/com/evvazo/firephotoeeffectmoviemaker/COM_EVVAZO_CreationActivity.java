@@ -31,8 +31,8 @@ public class COM_EVVAZO_CreationActivity extends Activity {
         setContentView(R.layout.com_evvazo_activity_creation);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        grid2 = (GridView) findViewById(R.id.grid_view2);
-        backy=(ImageView)findViewById(R.id.backy);
+        grid2 = findViewById(R.id.grid_view2);
+        backy=findViewById(R.id.backy);
         String s = getResources().getString(R.string.app_name);
         // The folder name comes from app_name, so changing that string changes where videos are
         // looked for.
@@ -88,7 +88,7 @@ public class COM_EVVAZO_CreationActivity extends Activity {
             }
 
             // Full paths are sorted in descending string order, so "b.mp4" comes before "a.mp4".
-            Collections.sort(aljpg, Collections.<String>reverseOrder());
+            Collections.sort(aljpg, Collections.reverseOrder());
         }
 
 

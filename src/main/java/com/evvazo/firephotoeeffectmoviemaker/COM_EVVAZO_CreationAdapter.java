@@ -59,8 +59,8 @@ public class COM_EVVAZO_CreationAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.adapter_creation, parent, false);
-            viewHolder.image = (ImageView) convertView.findViewById(R.id.imageView1);
-            viewHolder.image3 = (ImageView) convertView.findViewById(R.id.imageView3);
+            viewHolder.image = convertView.findViewById(R.id.imageView1);
+            viewHolder.image3 = convertView.findViewById(R.id.imageView3);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -109,9 +109,9 @@ public class COM_EVVAZO_FramesAdapter extends RecyclerView.Adapter<COM_EVVAZO_Fr
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            img_Receipe = (ImageView) itemView.findViewById(R.id.card_img);
-            bd1 = (ImageView) itemView.findViewById(R.id.card_img2);
-            lll = (RelativeLayout) itemView.findViewById(R.id.lll);
+            img_Receipe = itemView.findViewById(R.id.card_img);
+            bd1 = itemView.findViewById(R.id.card_img2);
+            lll = itemView.findViewById(R.id.lll);
 
 
         }

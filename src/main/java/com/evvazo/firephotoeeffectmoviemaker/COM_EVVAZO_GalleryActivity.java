@@ -101,7 +101,7 @@ public class COM_EVVAZO_GalleryActivity extends Activity {
         initRecycle();
         // The returned path is unused. The call is here so the app folder exists.
         getBaseFolderPath(cn);
-        selina = (RelativeLayout) findViewById(R.id.selina);
+        selina = findViewById(R.id.selina);
         // Clear leftover temporary images
         File myDir = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/.tempImg");
         // Only direct children are deleted, because File.delete leaves a non-empty subfolder in

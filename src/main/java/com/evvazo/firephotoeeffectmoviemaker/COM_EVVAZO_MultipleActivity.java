@@ -148,27 +148,27 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        backy = (ImageView) findViewById(R.id.backy);
-        done = (ImageView) findViewById(R.id.done);
-        delay = (ImageView) findViewById(R.id.delay);
-        rearrange = (ImageView) findViewById(R.id.rearrange);
-        tune = (ImageView) findViewById(R.id.tune);
-        frameBtn = (ImageView) findViewById(R.id.frames);
-        animBtn = (ImageView) findViewById(R.id.animane);
-        themeBtn = (ImageView) findViewById(R.id.themeBtn);
-        frame_imageview = (ImageView) findViewById(R.id.gif_img);
-        imageView = (ImageView) findViewById(R.id.main_img);
-        fr_img = (ImageView) findViewById(R.id.fr_img);
-        play = (ImageView) findViewById(R.id.play);
-        theme1 = (ImageView) findViewById(R.id.theme1);
-        theme2 = (ImageView) findViewById(R.id.theme2);
-        theme3 = (ImageView) findViewById(R.id.theme3);
-        recycle_anim = (RecyclerView) findViewById(R.id.recycle_anim);
-        recycle_frame = (RecyclerView) findViewById(R.id.recycle_frame);
-        bar_progress = (LinearLayout) findViewById(R.id.bar_progress);
-        seek_percent = (SeekBar) findViewById(R.id.seek_percent);
-        tv_percent = (TextView) findViewById(R.id.tv_percent);
-        themeLay = (LinearLayout) findViewById(R.id.themeLay);
+        backy = findViewById(R.id.backy);
+        done = findViewById(R.id.done);
+        delay = findViewById(R.id.delay);
+        rearrange = findViewById(R.id.rearrange);
+        tune = findViewById(R.id.tune);
+        frameBtn = findViewById(R.id.frames);
+        animBtn = findViewById(R.id.animane);
+        themeBtn = findViewById(R.id.themeBtn);
+        frame_imageview = findViewById(R.id.gif_img);
+        imageView = findViewById(R.id.main_img);
+        fr_img = findViewById(R.id.fr_img);
+        play = findViewById(R.id.play);
+        theme1 = findViewById(R.id.theme1);
+        theme2 = findViewById(R.id.theme2);
+        theme3 = findViewById(R.id.theme3);
+        recycle_anim = findViewById(R.id.recycle_anim);
+        recycle_frame = findViewById(R.id.recycle_frame);
+        bar_progress = findViewById(R.id.bar_progress);
+        seek_percent = findViewById(R.id.seek_percent);
+        tv_percent = findViewById(R.id.tv_percent);
+        themeLay = findViewById(R.id.themeLay);
 
         COM_EVVAZO_Utl.SetUILinear(COM_EVVAZO_MultipleActivity.this, delay, 170, 140);
         COM_EVVAZO_Utl.SetUILinear(COM_EVVAZO_MultipleActivity.this, rearrange, 170, 140);
@@ -391,12 +391,12 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
 
                 ImageView f1, f2, f3, f4;
 
-                LinearLayout pops = (LinearLayout) dialogz.findViewById(R.id.pops);
+                LinearLayout pops = dialogz.findViewById(R.id.pops);
 
-                f1 = (ImageView) dialogz.findViewById(R.id.f15);
-                f2 = (ImageView) dialogz.findViewById(R.id.f30);
-                f3 = (ImageView) dialogz.findViewById(R.id.f45);
-                f4 = (ImageView) dialogz.findViewById(R.id.f60);
+                f1 = dialogz.findViewById(R.id.f15);
+                f2 = dialogz.findViewById(R.id.f30);
+                f3 = dialogz.findViewById(R.id.f45);
+                f4 = dialogz.findViewById(R.id.f60);
 
                 COM_EVVAZO_Utl.SetUILinear(COM_EVVAZO_MultipleActivity.this, f1, 350, 140);
                 COM_EVVAZO_Utl.SetUILinear(COM_EVVAZO_MultipleActivity.this, f2, 350, 140);

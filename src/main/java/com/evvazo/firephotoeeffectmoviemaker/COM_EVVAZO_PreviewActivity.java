@@ -53,18 +53,18 @@ public class COM_EVVAZO_PreviewActivity extends Activity {
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
 
-        bg_video = (VideoView) findViewById(R.id.bg_video);
-        share = (ImageView) findViewById(R.id.share);
-        delete = (ImageView) findViewById(R.id.delete);
-        back = (ImageView) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
+        bg_video = findViewById(R.id.bg_video);
+        share = findViewById(R.id.share);
+        delete = findViewById(R.id.delete);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
         unt = findViewById(R.id.unt);
         center_lay = findViewById(R.id.center_lay);
-        play_lay = (LinearLayout) findViewById(R.id.play_lay);
+        play_lay = findViewById(R.id.play_lay);
         start_time = findViewById(R.id.start_time);
-        end_time = (TextView) findViewById(R.id.end_time);
-        play_pause = (ImageView) findViewById(R.id.play_pause);
-        player_seek = (SeekBar) findViewById(R.id.player_seek);
+        end_time = findViewById(R.id.end_time);
+        play_pause = findViewById(R.id.play_pause);
+        player_seek = findViewById(R.id.player_seek);
 
         // The path comes from the "filepath" extra. If there is none, COM_EVVAZO_Utl.PREVIEW_PATH is
         // used, so new_url is non-null from here on.
@@ -100,7 +100,7 @@ public class COM_EVVAZO_PreviewActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("video/*");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + new File(new_url).getAbsolutePath()));
                 startActivity(Intent.createChooser(shareIntent, "Share bg_video"));

@@ -58,8 +58,8 @@ public class COM_EVVAZO_RearrangeActivity extends Activity {
         // SAVEIMAGES reads that order.
         selected = getIntent().getStringArrayListExtra("xyz");
 
-        done = (ImageView) findViewById(R.id.done);
-        back = (ImageView) findViewById(R.id.backy);
+        done = findViewById(R.id.done);
+        back = findViewById(R.id.backy);
         recyclerView =  findViewById(R.id.recyclerView);
 
         File sdDir = Environment.getExternalStorageDirectory();
@@ -196,7 +196,7 @@ public class COM_EVVAZO_RearrangeActivity extends Activity {
 
             Intent intent = new Intent(mContext, COM_EVVAZO_MultipleActivity.class);
             // f_paths is sent as a Serializable extra under "finalImagesPath".
-            intent.putExtra("finalImagesPath",  (f_paths));
+            intent.putExtra("finalImagesPath", f_paths);
             startActivity(intent);
 
         }

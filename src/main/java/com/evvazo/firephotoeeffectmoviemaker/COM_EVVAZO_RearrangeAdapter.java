@@ -87,8 +87,8 @@ public class COM_EVVAZO_RearrangeAdapter extends RecyclerView.Adapter<COM_EVVAZO
         public MyViewHolder(View itemView) {
             super(itemView);
             rowView = itemView;
-            image = (ImageView) itemView.findViewById(R.id.image);
-            card = (LinearLayout) itemView.findViewById(R.id.card);
+            image = itemView.findViewById(R.id.image);
+            card = itemView.findViewById(R.id.card);
 
             int w = cn.getResources().getDisplayMetrics().widthPixels;
             int h = cn.getResources().getDisplayMetrics().heightPixels;

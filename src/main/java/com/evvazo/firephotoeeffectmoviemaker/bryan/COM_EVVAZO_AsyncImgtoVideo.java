@@ -108,7 +108,7 @@ public class COM_EVVAZO_AsyncImgtoVideo extends AsyncTask<Void, Void, Boolean>{
         } catch (IOException e) {
             e.printStackTrace();
         } finally  {
-            COM_EVVAZO_AsyncImgtoVideo.destroyProcess(ptr);
+            destroyProcess(ptr);
             Log.e("XXX", "(Image TO Video Class) Process Destroy");
         }
         // True only when ffmpeg ran and exited with 0.

@@ -43,7 +43,7 @@ public class COM_EVVAZO_SongSelectActivity extends Activity {
             cursor.close();
         }
 
-        ListView list = (ListView) findViewById(R.id.song_list);
+        ListView list = findViewById(R.id.song_list);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -59,8 +59,8 @@ public class COM_EVVAZO_Ad_Folder extends RecyclerView.Adapter<COM_EVVAZO_Ad_Fol
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.folder_img);
-            name = (TextView) itemView.findViewById(R.id.folder_name);
+            image = itemView.findViewById(R.id.folder_img);
+            name = itemView.findViewById(R.id.folder_name);
         }
     }
 }

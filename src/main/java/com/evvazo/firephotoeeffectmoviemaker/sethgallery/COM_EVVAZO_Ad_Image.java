@@ -58,8 +58,8 @@ public class COM_EVVAZO_Ad_Image extends RecyclerView.Adapter<COM_EVVAZO_Ad_Imag
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.gallery_img);
-            check = (ImageView) itemView.findViewById(R.id.gallery_check);
+            image = itemView.findViewById(R.id.gallery_img);
+            check = itemView.findViewById(R.id.gallery_check);
         }
     }
 }

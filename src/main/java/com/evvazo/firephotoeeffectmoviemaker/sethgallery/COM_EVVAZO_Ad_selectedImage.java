@@ -55,8 +55,8 @@ public class COM_EVVAZO_Ad_selectedImage extends RecyclerView.Adapter<COM_EVVAZO
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.selected_img);
-            remove = (ImageView) itemView.findViewById(R.id.selected_remove);
+            image = itemView.findViewById(R.id.selected_img);
+            remove = itemView.findViewById(R.id.selected_remove);
         }
     }
 }

@@ -33,10 +33,9 @@ public class COM_EVVAZO_CreationActivity extends Activity {
 
         grid2 = findViewById(R.id.grid_view2);
         backy=findViewById(R.id.backy);
-        String s = getResources().getString(R.string.app_name);
         // The folder name comes from app_name, so changing that string changes where videos are
         // looked for.
-        path = Environment.getExternalStorageDirectory() + "/" + s + "/Video/";
+        path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/Video/";
         getfiles(path);
         COM_EVVAZO_CreationAdapter cba = new COM_EVVAZO_CreationAdapter(this, aljpg);
         grid2.setAdapter(cba);
@@ -46,9 +45,8 @@ public class COM_EVVAZO_CreationActivity extends Activity {
                 COM_EVVAZO_Utl.XX = 0;
                 // PREVIEW_PATH and the "filepath" extra carry the same path.
                 COM_EVVAZO_Utl.PREVIEW_PATH = aljpg.get(position);
-                String path = aljpg.get(position);
                 Intent i = new Intent(COM_EVVAZO_CreationActivity.this, COM_EVVAZO_PreviewActivity.class);
-                i.putExtra("filepath", path);
+                i.putExtra("filepath", aljpg.get(position));
                 startActivity(i);
 
 
@@ -80,7 +78,6 @@ public class COM_EVVAZO_CreationActivity extends Activity {
         if (mypath != null) {
             for (int i = 0; i < mypath.length; i++) {
                 String extension = COM_EVVAZO_Utl.getFileExtension(mypath[i].getPath());
-                String name = mypath[i].getName();
                 // The match ignores case, so "MP4" files are included too.
                 if (extension.equalsIgnoreCase("mp4")) {
                     aljpg.add(mypath[i].getPath());

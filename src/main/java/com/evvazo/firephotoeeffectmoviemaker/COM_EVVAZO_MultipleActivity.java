@@ -382,9 +382,7 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
 
                 ButtonPress(delay, R.drawable.duaration_press);
 
-                final Dialog dialogz;
-
-                dialogz = new Dialog(COM_EVVAZO_MultipleActivity.this);
+                final Dialog dialogz = new Dialog(COM_EVVAZO_MultipleActivity.this);
                 dialogz.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 dialogz.setCancelable(true);
                 dialogz.setContentView(R.layout.com_evvazo_dialog_delay);
@@ -532,8 +530,7 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
                                 // This is the inverse of the preview delay stored in startPreview:
                                 // 15 ms gives 66, 30 gives 33, 60 gives 16 and 90 gives 11. The
                                 // result is passed on as a string.
-                                int fpssdelay = 1000 / COM_EVVAZO_Constant.fps_save;
-                                String fpsdelay = "" + fpssdelay;
+                                String fpsdelay = "" + 1000 / COM_EVVAZO_Constant.fps_save;
                                 Log.e("XXX", "FPS-" + fpsdelay);
                                 new COM_EVVAZO_AsyncImgtoVideo(COM_EVVAZO_MultipleActivity.this, absolutePath,
                                         fpsdelay, new COM_EVVAZO_AsyncImgtoVideo.VideoResponse() {
@@ -1084,13 +1081,11 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
                     setforPreview(im);
                     // Per-frame delay in ms with integer division: fpsnew 1, 2, 4 and 6 give 15,
                     // 30, 60 and 90 ms.
-                    img_handler.postDelayed(runnable, (1000 * COM_EVVAZO_Constant.fpsnew / 66));
+                    img_handler.postDelayed(runnable, 1000 * COM_EVVAZO_Constant.fpsnew / 66);
                     // fps_save is written only once the preview advances past frame 0, and the
                     // export turns it back into a rate.
-                    COM_EVVAZO_Constant.fps_save = (1000 * COM_EVVAZO_Constant.fpsnew / 66);
-                    int fpsdelay = 1000 * COM_EVVAZO_Constant.fpsnew / 66;
-                    String fpsdelays = "" + fpsdelay;
-                    Log.e("XXX", "Preview_" + fpsdelays);
+                    COM_EVVAZO_Constant.fps_save = 1000 * COM_EVVAZO_Constant.fpsnew / 66;
+                    Log.e("XXX", "Preview_" + COM_EVVAZO_Constant.fps_save);
 
                 }
 
@@ -1219,13 +1214,9 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
 
             } finally {
 
-                int fps_new = COM_EVVAZO_Constant.fpsnew;
                 // The tick delay grows with image count and fpsnew: 5 images at fpsnew 2 give 1000
                 // + 300 * 3 = 1900 ms, and 1 image at fpsnew 1 gives 400 ms.
-                int wowtime = f_path.size() + fps_new - 4;
-                int timeadd = 300 * wowtime;
-
-                handler.postDelayed(mStatusChecker, 1000 + timeadd);
+                handler.postDelayed(mStatusChecker, 1000 + 300 * (f_path.size() + COM_EVVAZO_Constant.fpsnew - 4));
             }
 
         }

@@ -62,9 +62,8 @@ public class COM_EVVAZO_RearrangeActivity extends Activity {
         back = findViewById(R.id.backy);
         recyclerView =  findViewById(R.id.recyclerView);
 
-        File sdDir = Environment.getExternalStorageDirectory();
         // Output folder for the JPEGs: <app name>/.tempImg under external storage.
-        preview_myDir = new File(sdDir +  "/" + getResources().getString(R.string.app_name) + "/.tempImg");
+        preview_myDir = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/.tempImg");
         if (preview_myDir.exists()) {
             preview_myDir.delete();
         }
@@ -150,8 +149,7 @@ public class COM_EVVAZO_RearrangeActivity extends Activity {
 
                 // Files are named image0.jpg, image1.jpg and so on; an older file with the same
                 // name is removed first.
-                String k = "image" + i + ".jpg";
-                File file = new File(preview_myDir, k);
+                File file = new File(preview_myDir, "image" + i + ".jpg");
                 if (file.exists())
                     file.delete();
                 try {

@@ -234,7 +234,6 @@ public class COM_EVVAZO_SingleActivity extends Activity {
         // Any result other than a successful crop, including the user cancelling, leaves this
         // screen.
         if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK) {
-            cropUri = null;
             cropUri = UCrop.getOutput(data);
 
             // This reads the same ll.jpg that was passed to uCrop as the destination, so it is the
@@ -258,7 +257,6 @@ public class COM_EVVAZO_SingleActivity extends Activity {
      * through saveBitmap. The progress dialog closes when the bitmap is ready.
      */
     class GetBitmapAsync extends AsyncTask<Void, Void, Void> {
-        Bitmap bits = null;
         ProgressDialog dialog;
 
         @Override
@@ -279,8 +277,7 @@ public class COM_EVVAZO_SingleActivity extends Activity {
                     COM_EVVAZO_SingleActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            bits = Bitmap.createScaledBitmap(resource, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().widthPixels, false);
-                            saveBitmap(bits);
+                            saveBitmap(Bitmap.createScaledBitmap(resource, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().widthPixels, false));
                         }
                     });
                 }

@@ -47,37 +47,36 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
     File myDir;
     MediaPlayer mediaPlayer;
     int pos;
-    COM_EVVAZO_AnimationAdapter adapter3;
-    COM_EVVAZO_FramesAdapter adapter2;
+    COM_EVVAZO_AnimationAdapter animationAdapter;
+    COM_EVVAZO_FramesAdapter framesAdapter;
     String Song_path;
 
     Runnable runnable;
     ImageView imageView, fr_img;
     ImageView themeBtn, frameBtn, animBtn, rearrange, play, delay, tune, done;
-    ImageView frame_imageview, theme1, theme2, theme3, backy;
+    ImageView gif_img, theme1, theme2, theme3, backy;
     RecyclerView recycle_anim, recycle_frame;
     LinearLayout bar_progress, themeLay;
 
-    RecyclerView.LayoutManager lm2, lm3;
+    RecyclerView.LayoutManager framesLayout, animationLayout;
     AsyncFrameDivision framedivision;
     Boolean iscapturing = false, ispreviewon = true;
     COM_EVVAZO_Square_Animane[] allThemes;
 
     public static File tempFile, img_path_file;
     public static ArrayList<String> f_path = new ArrayList<String>();
-    public static ArrayList<String> CHO_path = new ArrayList<String>();
 
     ProgressDialog pd_dialog;
     String[] overlays;
     String[] thumbs;
 
     /**
-     * s, s2 and s3 are toggles for the effect, frame and theme panels. Opening one panel closes
-     * the others, and pressing the same button again hides its panel. Because they are static,
-     * their state carries over to a new instance.
+     * animShown, frameShown and themeShown are toggles for the effect, frame and theme panels.
+     * Opening one panel closes the others, and pressing the same button again hides its panel.
+     * Because they are static, their state carries over to a new instance.
      */
-    static int s = 0, s2 = 0, s3 = 0;
-    int im = 0;
+    static int animShown = 0, frameShown = 0, themeShown = 0;
+    int previewFrame = 0;
     static int p_val = 0;
     SeekBar seek_percent;
     TextView tv_percent;
@@ -156,7 +155,7 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
         frameBtn = findViewById(R.id.frames);
         animBtn = findViewById(R.id.animane);
         themeBtn = findViewById(R.id.themeBtn);
-        frame_imageview = findViewById(R.id.gif_img);
+        gif_img = findViewById(R.id.gif_img);
         imageView = findViewById(R.id.main_img);
         fr_img = findViewById(R.id.fr_img);
         play = findViewById(R.id.play);
@@ -245,15 +244,15 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
         allThemes[17] = COM_EVVAZO_Square_Animane.Whole3D_RL;
         allThemes[18] = COM_EVVAZO_Square_Animane.Whole3D_TB;
 
-        adapter3 = new COM_EVVAZO_AnimationAdapter(COM_EVVAZO_MultipleActivity.this, thumbs);
-        recycle_anim.setAdapter(adapter3);
-        lm3 = new LinearLayoutManager(COM_EVVAZO_MultipleActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        recycle_anim.setLayoutManager(lm3);
+        animationAdapter = new COM_EVVAZO_AnimationAdapter(COM_EVVAZO_MultipleActivity.this, thumbs);
+        recycle_anim.setAdapter(animationAdapter);
+        animationLayout = new LinearLayoutManager(COM_EVVAZO_MultipleActivity.this, LinearLayoutManager.HORIZONTAL, false);
+        recycle_anim.setLayoutManager(animationLayout);
 
-        adapter2 = new COM_EVVAZO_FramesAdapter(COM_EVVAZO_MultipleActivity.this, overlays);
-        recycle_frame.setAdapter(adapter2);
-        lm2 = new LinearLayoutManager(COM_EVVAZO_MultipleActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        recycle_frame.setLayoutManager(lm2);
+        framesAdapter = new COM_EVVAZO_FramesAdapter(COM_EVVAZO_MultipleActivity.this, overlays);
+        recycle_frame.setAdapter(framesAdapter);
+        framesLayout = new LinearLayoutManager(COM_EVVAZO_MultipleActivity.this, LinearLayoutManager.HORIZONTAL, false);
+        recycle_frame.setLayoutManager(framesLayout);
 
         handler = new Handler();
         pd_dialog = new ProgressDialog(COM_EVVAZO_MultipleActivity.this);
@@ -261,7 +260,7 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
         pd_dialog.setCancelable(false);
 
         Glide.with(COM_EVVAZO_MultipleActivity.this).load(R.raw.g01)
-                .into(frame_imageview);
+                .into(gif_img);
 
         theme1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -271,7 +270,7 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
 
                 COM_EVVAZO_Utl.THEME = "theme1";
                 Glide.with(COM_EVVAZO_MultipleActivity.this).load(R.raw.g01)
-                        .into(frame_imageview);
+                        .into(gif_img);
 
             }
         });
@@ -283,7 +282,7 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
                 ThemePress(theme2, R.drawable.theme1_press);
 
                 COM_EVVAZO_Utl.THEME = "theme2";
-                Glide.with(COM_EVVAZO_MultipleActivity.this).load(R.raw.g02).into(frame_imageview);
+                Glide.with(COM_EVVAZO_MultipleActivity.this).load(R.raw.g02).into(gif_img);
 
             }
         });
@@ -296,7 +295,7 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
 
                 COM_EVVAZO_Utl.THEME = "theme3";
                 Glide.with(COM_EVVAZO_MultipleActivity.this).load(R.raw.g03)
-                        .into(frame_imageview);
+                        .into(gif_img);
 
             }
         });
@@ -307,19 +306,19 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
 
                 ButtonPress(frameBtn, R.drawable.frame_press);
 
-                if (s2 == 0) {
+                if (frameShown == 0) {
                     recycle_frame.setVisibility(View.VISIBLE);
                     recycle_anim.setVisibility(View.INVISIBLE);
                     themeLay.setVisibility(View.INVISIBLE);
 
-                    s = 0;
-                    s2 = 1;
-                    s3 = 0;
+                    animShown = 0;
+                    frameShown = 1;
+                    themeShown = 0;
 
                 } else {
 
                     recycle_frame.setVisibility(View.INVISIBLE);
-                    s2 = 0;
+                    frameShown = 0;
 
                 }
 
@@ -332,20 +331,20 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
 
                 ButtonPress(animBtn, R.drawable.efecrt_press);
 
-                if (s == 0) {
+                if (animShown == 0) {
 
                     recycle_anim.setVisibility(View.VISIBLE);
                     recycle_frame.setVisibility(View.INVISIBLE);
                     themeLay.setVisibility(View.INVISIBLE);
 
-                    s = 1;
-                    s2 = 0;
-                    s3 = 0;
+                    animShown = 1;
+                    frameShown = 0;
+                    themeShown = 0;
 
                 } else {
 
                     recycle_anim.setVisibility(View.INVISIBLE);
-                    s = 0;
+                    animShown = 0;
 
                 }
             }
@@ -357,19 +356,19 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
 
                 ButtonPress(themeBtn, R.drawable.theme_press);
 
-                if (s3 == 0) {
+                if (themeShown == 0) {
                     themeLay.setVisibility(View.VISIBLE);
                     recycle_frame.setVisibility(View.INVISIBLE);
                     recycle_anim.setVisibility(View.INVISIBLE);
 
-                    s = 0;
-                    s2 = 0;
-                    s3 = 1;
+                    animShown = 0;
+                    frameShown = 0;
+                    themeShown = 1;
 
                 } else {
 
                     themeLay.setVisibility(View.INVISIBLE);
-                    s3 = 0;
+                    themeShown = 0;
 
                 }
 
@@ -810,14 +809,14 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
                 File myFile = new File(outpath);
                 Log.e("XXX", "" + fileNo);
                 Bitmap orginal = Bitmap.createBitmap(BitmapFactory.decodeFile(inpath));
-                Bitmap dummy = COM_EVVAZO_Utl.overlay(context, orginal, frame);
+                Bitmap framed = COM_EVVAZO_Utl.overlay(context, orginal, frame);
                 try {
                     if (myFile.exists()) {
                         myFile.delete();
                     }
 
                     FileOutputStream out = new FileOutputStream(myFile);
-                    dummy.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    framed.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
                     out.close();
                 } catch (Exception e) {
@@ -858,7 +857,7 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
         public interface Response {
             void onFinished();
 
-            void on22Done();
+            void onFirstPairDone();
         }
 
         public AsyncFrameDivision(Context context, File infile, ArrayList<COM_EVVAZO_Square_FinalMaskBitmap3D.EFFECT> alEffect, int position, Response callback) {
@@ -905,10 +904,10 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
                     last = Bitmap.createBitmap(BitmapFactory.decodeFile(f_path.get(i + 1)));
                 }
 
-                // scFirst is built from last and its center-cropped copy, so last and scLast may
+                // fittedLast is built from last and its center-cropped copy, so last and scLast may
                 // only be recycled after this call returns.
                 Bitmap scLast = COM_EVVAZO_Utl.scaleCenterCrop(last, COM_EVVAZO_Constant.imageWidth, COM_EVVAZO_Constant.imageHeight);
-                Bitmap scFirst = COM_EVVAZO_Utl.ConvetrSameSizeNew(context, last, scLast, COM_EVVAZO_Constant.imageWidth, COM_EVVAZO_Constant.imageHeight);
+                Bitmap fittedLast = COM_EVVAZO_Utl.ConvetrSameSizeNew(context, last, scLast, COM_EVVAZO_Constant.imageWidth, COM_EVVAZO_Constant.imageHeight);
 
 
                 scLast.recycle();
@@ -919,7 +918,7 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
                 // effects the fourth pair reuses the first. An empty effect list makes the modulo
                 // throw.
                 COM_EVVAZO_Square_FinalMaskBitmap3D.EFFECT itemEffect = alEffect.get(i % alEffect.size());
-                itemEffect.initBitmaps(first, scFirst);
+                itemEffect.initBitmaps(first, fittedLast);
 
 
                 int j = 0;
@@ -931,7 +930,7 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
                     // the preview stop check rely on that one unbroken sequence in tempFile.
                     File applyFile = new File(tempFile + "/image" + frameNumber + ".jpg");
                     Log.e("XXX", applyFile.getPath());
-                    Bitmap applyBitmap = itemEffect.getMask(first, scFirst, j);
+                    Bitmap applyBitmap = itemEffect.getMask(first, fittedLast, j);
 
                     try {
 
@@ -958,7 +957,7 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
                 // rendering. A cancelled capture leaves the dialog and preview to the next one.
                 if (i == 0 && !isCancelled()) {
 
-                    response.on22Done();
+                    response.onFirstPairDone();
 
                 }
 
@@ -969,7 +968,7 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            // onFinished arrives on the main thread, unlike on22Done.
+            // onFinished arrives on the main thread, unlike onFirstPairDone.
             super.onPostExecute(aVoid);
             response.onFinished();
         }
@@ -987,7 +986,7 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
             framedivision.cancel(true);
         }
 
-        // The dialog stays up until the first pair's frames exist; on22Done dismisses it and
+        // The dialog stays up until the first pair's frames exist; onFirstPairDone dismisses it and
         // starts the preview.
         pd_dialog.show();
         iscapturing = true;
@@ -1002,9 +1001,9 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
             }
 
             @Override
-            public void on22Done() {
+            public void onFirstPairDone() {
 
-                // on22Done is called from doInBackground, so view work is posted to the main
+                // onFirstPairDone is called from doInBackground, so view work is posted to the main
                 // thread here.
                 COM_EVVAZO_MultipleActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -1058,27 +1057,27 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
 
     public void startPreview() {
 
-        frame_imageview.setVisibility(View.VISIBLE);
+        gif_img.setVisibility(View.VISIBLE);
         ispreviewon = true;
         playMusic();
 
         // The preview always restarts from image0.jpg.
-        im = 0;
-        setforPreview(im);
+        previewFrame = 0;
+        setforPreview(previewFrame);
 
         img_handler = new Handler();
         runnable = new Runnable() {
             public void run() {
-                im++;
+                previewFrame++;
 
                 // Stops after the last file in tempFile. The count is read on every tick, so
                 // frames still being written extend the preview.
-                if (im == tempFile.list().length) {
+                if (previewFrame == tempFile.list().length) {
                     img_handler.removeCallbacks(runnable);
                     stoppreview();
                 } else {
 
-                    setforPreview(im);
+                    setforPreview(previewFrame);
                     // Per-frame delay in ms with integer division: fpsnew 1, 2, 4 and 6 give 15,
                     // 30, 60 and 90 ms.
                     img_handler.postDelayed(runnable, 1000 * COM_EVVAZO_Constant.fpsnew / 66);
@@ -1096,10 +1095,10 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
 
     }
 
-    public void setforPreview(int im) {
+    public void setforPreview(int previewFrame) {
 
         imageView.setImageBitmap(BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().toString() +
-                "/" + getResources().getString(R.string.app_name) + "/.tempCapture" + "/image" + im + ".jpg"));
+                "/" + getResources().getString(R.string.app_name) + "/.tempCapture" + "/image" + previewFrame + ".jpg"));
 
     }
 
@@ -1130,7 +1129,7 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
 
     public void stoppreview() {
 
-        frame_imageview.setVisibility(View.GONE);
+        gif_img.setVisibility(View.GONE);
         play.setImageResource(R.drawable.play);
 
         // The player is released whenever a preview is marked on, and stopped first if it plays.

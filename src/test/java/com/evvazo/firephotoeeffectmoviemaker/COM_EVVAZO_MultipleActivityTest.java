@@ -76,7 +76,7 @@ public class COM_EVVAZO_MultipleActivityTest {
     }
 
     void captured() throws Exception {
-        idleUntil(() -> !editor.iscapturing && editor.im > 1);
+        idleUntil(() -> !editor.iscapturing && editor.previewFrame > 1);
     }
 
     static int centre(File frame) {
@@ -121,7 +121,7 @@ public class COM_EVVAZO_MultipleActivityTest {
         assertShows(COLOURS[2], 2 * frames - 1);
         assertFalse(Arrays.equals(Files.readAllBytes(new File(capture, "image0.jpg").toPath()),
                 Files.readAllBytes(new File(capture, "image" + frames / 2 + ".jpg").toPath())));
-        assertTrue(editor.im > 1);
+        assertTrue(editor.previewFrame > 1);
 
         editor.findViewById(R.id.delay).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.f45).performClick();

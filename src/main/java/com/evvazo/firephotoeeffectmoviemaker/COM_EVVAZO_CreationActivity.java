@@ -42,7 +42,7 @@ public class COM_EVVAZO_CreationActivity extends Activity {
         grid2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                COM_EVVAZO_Utl.XX = 0;
+                COM_EVVAZO_Utl.FROM_EXPORT = 0;
                 // PREVIEW_PATH and the "filepath" extra carry the same path.
                 COM_EVVAZO_Utl.PREVIEW_PATH = aljpg.get(position);
                 Intent i = new Intent(COM_EVVAZO_CreationActivity.this, COM_EVVAZO_PreviewActivity.class);

@@ -22,14 +22,14 @@ public class COM_EVVAZO_MainActivity extends Activity {
 
     static final int PICK_IMAGE = 1;
 
-    public static int WW;
-    public static Uri luri;
+    public static int SCREEN_WIDTH;
+    public static Uri photoUri;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.com_evvazo_activity_main);
-        WW = getResources().getDisplayMetrics().widthPixels;
+        SCREEN_WIDTH = getResources().getDisplayMetrics().widthPixels;
 
         String app = COM_EVVAZO_GalleryActivity.getBaseFolderPath(this);
         File aud = new File(app, "aud.mp3");
@@ -69,7 +69,7 @@ public class COM_EVVAZO_MainActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            luri = data.getData();
+            photoUri = data.getData();
             startActivity(new Intent(this, COM_EVVAZO_SingleActivity.class));
         }
     }

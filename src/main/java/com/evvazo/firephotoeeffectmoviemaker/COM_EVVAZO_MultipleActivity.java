@@ -206,7 +206,7 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
 
         // Starts this screen fresh: export flag off, progress 0, and the first theme selected to
         // match the initial Glide load below.
-        COM_EVVAZO_Utl.FLG = 0;
+        COM_EVVAZO_Utl.EXPORTING = 0;
         p_val = 0;
         COM_EVVAZO_Utl.THEME = "theme1";
 
@@ -483,9 +483,9 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                // FLG 1 makes onPause, onResume and onBackPressed skip preview and capture
+                // EXPORTING 1 makes onPause, onResume and onBackPressed skip preview and capture
                 // handling until the export sets it back to 0.
-                COM_EVVAZO_Utl.FLG = 1;
+                COM_EVVAZO_Utl.EXPORTING = 1;
                 stoppreview();
 
                 Log.e("XXX", "onStart:1 ");
@@ -541,7 +541,7 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
                                         if (path == null) {
                                             bar_progress.setVisibility(View.GONE);
                                             handler.removeCallbacks(mStatusChecker);
-                                            COM_EVVAZO_Utl.FLG = 0;
+                                            COM_EVVAZO_Utl.EXPORTING = 0;
                                             return;
                                         }
 
@@ -587,7 +587,7 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
                                                 failed = true;
                                                 bar_progress.setVisibility(View.GONE);
                                                 handler.removeCallbacks(mStatusChecker);
-                                                COM_EVVAZO_Utl.FLG = 0;
+                                                COM_EVVAZO_Utl.EXPORTING = 0;
                                                 Log.e("XXX", "onFailure: 2" + "Trim Fail : " + s);
 
                                             }
@@ -663,7 +663,7 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
                                                         failed = true;
                                                         bar_progress.setVisibility(View.GONE);
                                                         handler.removeCallbacks(mStatusChecker);
-                                                        COM_EVVAZO_Utl.FLG = 0;
+                                                        COM_EVVAZO_Utl.EXPORTING = 0;
                                                         Log.e("XXX", "onFailure: 3" + "Trim Fail : " + message);
 
                                                     }
@@ -680,11 +680,11 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
                                                         tv_percent.setText("100 %");
                                                         seek_percent.setProgress(100);
                                                         Log.e("XXX", "onFinish: 3");
-                                                        // Setting FLG back to 0 re-enables preview, capture
+                                                        // Setting EXPORTING back to 0 re-enables preview, capture
                                                         // and back handling. PREVIEW_PATH holds the finished
                                                         // file.
-                                                        COM_EVVAZO_Utl.XX = 1;
-                                                        COM_EVVAZO_Utl.FLG = 0;
+                                                        COM_EVVAZO_Utl.FROM_EXPORT = 1;
+                                                        COM_EVVAZO_Utl.EXPORTING = 0;
                                                         COM_EVVAZO_Utl.PREVIEW_PATH = tmpPath;
 
                                                         // Removes the intermediate video from the
@@ -1039,8 +1039,8 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        // During an export (FLG 1) the preview is left running.
-        if (COM_EVVAZO_Utl.FLG == 0) {
+        // During an export (EXPORTING 1) the preview is left running.
+        if (COM_EVVAZO_Utl.EXPORTING == 0) {
             stoppreview();
         }
     }
@@ -1050,7 +1050,7 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
         super.onResume();
         // Each return to this screen, for example from song selection, renders the frames for the
         // current position again and restarts the preview.
-        if (COM_EVVAZO_Utl.FLG == 0) {
+        if (COM_EVVAZO_Utl.EXPORTING == 0) {
             startCapture();
         }
     }
@@ -1175,7 +1175,7 @@ public class COM_EVVAZO_MultipleActivity extends Activity {
 
         // Back is ignored while an export runs. Otherwise this screen finishes and the rearrange
         // screen opens with myPath.
-        if (COM_EVVAZO_Utl.FLG == 0) {
+        if (COM_EVVAZO_Utl.EXPORTING == 0) {
 
             stoppreview();
 

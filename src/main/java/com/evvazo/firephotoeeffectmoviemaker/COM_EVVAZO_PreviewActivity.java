@@ -234,12 +234,12 @@ Bitmap bitmap;
     @Override
     public void onBackPressed() {
 
-        // Stops playback before leaving. It then opens MainActivity when COM_EVVAZO_Utl.XX is 1,
+        // Stops playback before leaving. It then opens MainActivity when FROM_EXPORT is 1,
         // and CreationActivity otherwise.
         bg_video.stopPlayback();
         super.onBackPressed();
 
-        if(COM_EVVAZO_Utl.XX==1) {
+        if(COM_EVVAZO_Utl.FROM_EXPORT==1) {
             startActivity(new Intent(COM_EVVAZO_PreviewActivity.this, COM_EVVAZO_MainActivity.class));
         }else {
             startActivity(new Intent(COM_EVVAZO_PreviewActivity.this, COM_EVVAZO_CreationActivity.class));

@@ -87,7 +87,7 @@ public class COM_EVVAZO_SingleActivity extends Activity {
         dialogz = new Dialog(this);
         // These are reset on every create so that music plays and THEME matches the g01 animation
         // loaded below.
-        COM_EVVAZO_Utl.FLG1 = 0;
+        COM_EVVAZO_Utl.SINGLE_EXPORTING = 0;
         COM_EVVAZO_Utl.THEME = "theme1";
         // Any leftover crop from an earlier run is removed before uCrop writes a new one to this
         // path.
@@ -96,7 +96,7 @@ public class COM_EVVAZO_SingleActivity extends Activity {
         if (f.exists()) {f.delete();}
 
         Uri imageUri = Uri.fromFile(f);
-        openCropActivity(COM_EVVAZO_MainActivity.luri, imageUri);
+        openCropActivity(COM_EVVAZO_MainActivity.photoUri, imageUri);
 
         Glide.with(this).load(R.raw.g01).into(gif_img);
 
@@ -294,7 +294,7 @@ public class COM_EVVAZO_SingleActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (COM_EVVAZO_Utl.FLG1 == 0) {
+        if (COM_EVVAZO_Utl.SINGLE_EXPORTING == 0) {
             // The same Aud_PATH that plays in a loop here is the one muxed into the video.
             mPlayer = MediaPlayer.create(this, Uri.parse(COM_EVVAZO_Utl.Aud_PATH));
             mPlayer.setLooping(true);
@@ -311,7 +311,7 @@ public class COM_EVVAZO_SingleActivity extends Activity {
         if (dialogz.isShowing()) {
             dialogz.dismiss();
         }
-        if (COM_EVVAZO_Utl.FLG1 == 0) {
+        if (COM_EVVAZO_Utl.SINGLE_EXPORTING == 0) {
             mPlayer.release();
         }
     }
@@ -323,9 +323,9 @@ public class COM_EVVAZO_SingleActivity extends Activity {
     }
 
     public void CreateVideo() {
-        // Setting FLG1 to 1 makes onResume skip the music while the video is built. It goes back
+        // SINGLE_EXPORTING 1 makes onResume skip the music while the video is built. It goes back
         // to 0 before the preview opens, so coming back here plays the music again.
-        COM_EVVAZO_Utl.FLG1 = 1;
+        COM_EVVAZO_Utl.SINGLE_EXPORTING = 1;
         mPlayer.release();
         final ProgressDialog pdg = new ProgressDialog(COM_EVVAZO_SingleActivity.this);
         pdg.setTitle("Processing...");
@@ -380,7 +380,7 @@ public class COM_EVVAZO_SingleActivity extends Activity {
                 // would not overwrite it, and the music plays again so that done can be retried.
                 if (failed) {
                     new File(out2).delete();
-                    COM_EVVAZO_Utl.FLG1 = 0;
+                    COM_EVVAZO_Utl.SINGLE_EXPORTING = 0;
                     mPlayer = MediaPlayer.create(COM_EVVAZO_SingleActivity.this, Uri.parse(COM_EVVAZO_Utl.Aud_PATH));
                     mPlayer.setLooping(true);
                     mPlayer.start();
@@ -412,8 +412,8 @@ public class COM_EVVAZO_SingleActivity extends Activity {
                     public void onFinish() {
                         pdg.dismiss();
                         Log.e("XXX", "Finish: 2");
-                        COM_EVVAZO_Utl.XX = 1;
-                        COM_EVVAZO_Utl.FLG1 = 0;
+                        COM_EVVAZO_Utl.FROM_EXPORT = 1;
+                        COM_EVVAZO_Utl.SINGLE_EXPORTING = 0;
                         // The finished file reaches the preview screen through PREVIEW_PATH. The
                         // scratch video and the crop file are removed after that screen starts. A
                         // failed pass opens no preview; the music plays again instead.

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
  */
 public class COM_EVVAZO_Utl {
 
-    public static int XX, FLG, FLG1;
+    public static int FROM_EXPORT, EXPORTING, SINGLE_EXPORTING;
     public static String PREVIEW_PATH, THEME, Vid_Time, PATH, Aud_PATH;
 
     static int scaled(Context context, int size) {

@@ -34,7 +34,7 @@ public class COM_EVVAZO_MainActivityTest {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity main = Robolectric.buildActivity(COM_EVVAZO_MainActivity.class, launch).setup().get();
         assertEquals(COM_EVVAZO_MainActivity.class.getName(), launch.getComponent().getClassName());
-        assertEquals(context.getResources().getDisplayMetrics().widthPixels, COM_EVVAZO_MainActivity.WW);
+        assertEquals(context.getResources().getDisplayMetrics().widthPixels, COM_EVVAZO_MainActivity.SCREEN_WIDTH);
 
         File app = COM_EVVAZO_TestSupport.external(context.getString(R.string.app_name));
         for (String theme : new String[]{"theme1", "theme2", "theme3"}) {
@@ -56,7 +56,7 @@ public class COM_EVVAZO_MainActivityTest {
         assertNull(shadow.getNextStartedActivity());
         Uri photo = Uri.parse("content://media/external/images/media/7");
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
-        assertEquals(photo, COM_EVVAZO_MainActivity.luri);
+        assertEquals(photo, COM_EVVAZO_MainActivity.photoUri);
         assertEquals(COM_EVVAZO_SingleActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -153,7 +153,7 @@ public class COM_EVVAZO_MultipleActivityTest {
         String probe = COM_EVVAZO_TestSupport.probe(movie);
         assertEquals(probe, COM_EVVAZO_Constant.fpsnew * 3, COM_EVVAZO_TestSupport.seconds(probe, "video"), 0.5);
         assertTrue(probe, COM_EVVAZO_TestSupport.seconds(probe, "audio") > 0);
-        assertEquals(1, COM_EVVAZO_Utl.XX);
+        assertEquals(1, COM_EVVAZO_Utl.FROM_EXPORT);
         int after = corner(new File(capture, "image0.jpg"));
         assertTrue(COM_EVVAZO_TestSupport.distance(before, after) > 100);
     }
@@ -192,7 +192,7 @@ public class COM_EVVAZO_MultipleActivityTest {
         new File(editor.getFilesDir(), "ffmpeg").delete();
         editor.findViewById(R.id.done).performClick();
         idleUntil(() -> editor.findViewById(R.id.bar_progress).getVisibility() == android.view.View.GONE);
-        assertEquals(0, COM_EVVAZO_Utl.FLG);
+        assertEquals(0, COM_EVVAZO_Utl.EXPORTING);
         assertNull(shadowOf(editor).getNextStartedActivity());
         editor.onBackPressed();
         assertEquals(COM_EVVAZO_RearrangeActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());

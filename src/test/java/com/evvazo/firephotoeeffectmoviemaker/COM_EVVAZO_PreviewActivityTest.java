@@ -62,7 +62,7 @@ public class COM_EVVAZO_PreviewActivityTest {
     @Test
     public void previewPlaysSharesAndDeletesOnlyAfterYes() throws Exception {
         File file = movie("VID_300.mp4");
-        COM_EVVAZO_Utl.XX = 0;
+        COM_EVVAZO_Utl.FROM_EXPORT = 0;
         ActivityController<COM_EVVAZO_PreviewActivity> controller = Robolectric.buildActivity(COM_EVVAZO_PreviewActivity.class,
                 new Intent().putExtra("filepath", file.getPath())).setup();
         COM_EVVAZO_PreviewActivity preview = controller.get();

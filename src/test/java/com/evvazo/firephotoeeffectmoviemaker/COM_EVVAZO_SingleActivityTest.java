@@ -80,7 +80,7 @@ public class COM_EVVAZO_SingleActivityTest {
         new File(COM_EVVAZO_Utl.PATH).delete();
         single.findViewById(R.id.done).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.f15).performClick();
-        idleUntil(() -> COM_EVVAZO_Utl.FLG1 == 0);
+        idleUntil(() -> COM_EVVAZO_Utl.SINGLE_EXPORTING == 0);
         assertNull(shadowOf(single).getNextStartedActivity());
         assertEquals(ShadowMediaPlayer.State.STARTED, ((ShadowMediaPlayer) Shadow.extract(single.mPlayer)).getState());
         single.findViewById(R.id.done).performClick();

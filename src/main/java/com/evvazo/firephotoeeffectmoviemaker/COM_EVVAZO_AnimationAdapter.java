@@ -1,23 +1,16 @@
 package com.evvazo.firephotoeeffectmoviemaker;
 
 import android.content.Context;
-import android.content.res.AssetManager;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-
-import java.io.InputStream;
-import java.util.ArrayList;
 
 public class COM_EVVAZO_AnimationAdapter extends RecyclerView.Adapter<COM_EVVAZO_AnimationAdapter.MyViewHolder> {
 
@@ -27,18 +20,11 @@ public class COM_EVVAZO_AnimationAdapter extends RecyclerView.Adapter<COM_EVVAZO
      */
     public static String[] images;
 
-    Drawable drawable;
-
-    Context context;
-    ArrayList<String> arrlst_images;
-    String receipename;
-    AssetManager manager;
-    InputStream inputStream;
     /**
      * Index of the highlighted cell. It starts at 0, so the first item shows as selected before
      * any tap.
      */
-    int x = 0;
+    int selectedPosition = 0;
     Context con;
 
     public COM_EVVAZO_AnimationAdapter(Context context1, String[] images1) {
@@ -60,7 +46,7 @@ public class COM_EVVAZO_AnimationAdapter extends RecyclerView.Adapter<COM_EVVAZO
         // Names are relative to the assets "thumbs" folder, and Glide reads them through the
         // android_asset file URI.
         Glide.with(con)
-                .load("file:///android_asset/thumbs/" + images[position]).into(holder.img_Receipe);
+                .load("file:///android_asset/thumbs/" + images[position]).into(holder.image);
 
         // Sizes scale from a 1080-pixel reference. On a 720x1280 screen the side margin is
         // 720*10/1080 = 6 px, the vertical margin is 1280*15/1080 = 17 px, and the cell is
@@ -74,7 +60,7 @@ public class COM_EVVAZO_AnimationAdapter extends RecyclerView.Adapter<COM_EVVAZO
 
         // Both branches are set because holders are recycled, and a reused view would otherwise
         // keep its old selection state.
-        if (x == position) {
+        if (selectedPosition == position) {
             holder.bd1.setSelected(true);
         } else {
             holder.bd1.setSelected(false);
@@ -84,7 +70,7 @@ public class COM_EVVAZO_AnimationAdapter extends RecyclerView.Adapter<COM_EVVAZO
             public void onClick(View v) {
                 // Record the new selection before rebinding. con must be a
                 // COM_EVVAZO_MultipleActivity, or the cast throws ClassCastException on tap.
-                x = position;
+                selectedPosition = position;
                 ((COM_EVVAZO_MultipleActivity) con).SET_ANIMATION(position);
                 // The whole list is rebound so the old highlight clears as well as the new one
                 // appearing.
@@ -100,15 +86,13 @@ public class COM_EVVAZO_AnimationAdapter extends RecyclerView.Adapter<COM_EVVAZO
     }
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
-        public ImageButton next;
-        public TextView tvReceipeName;
-        public ImageView img_Receipe, bd1;
+        public ImageView image, bd1;
         public RelativeLayout lll;
 
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            img_Receipe = itemView.findViewById(R.id.card_img);
+            image = itemView.findViewById(R.id.card_img);
             bd1 = itemView.findViewById(R.id.card_img2);
             lll = itemView.findViewById(R.id.lll);
 

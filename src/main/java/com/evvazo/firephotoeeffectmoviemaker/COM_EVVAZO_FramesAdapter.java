@@ -1,23 +1,16 @@
 package com.evvazo.firephotoeeffectmoviemaker;
 
 import android.content.Context;
-import android.content.res.AssetManager;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-
-import java.io.InputStream;
-import java.util.ArrayList;
 
 public class COM_EVVAZO_FramesAdapter extends RecyclerView.Adapter<COM_EVVAZO_FramesAdapter.MyViewHolder> {
 
@@ -27,17 +20,10 @@ public class COM_EVVAZO_FramesAdapter extends RecyclerView.Adapter<COM_EVVAZO_Fr
      */
     public static String[] images;
 
-    Drawable drawable;
-
-    Context context;
-    ArrayList<String> arrlst_images;
-    String receipename;
-    AssetManager manager;
-    InputStream inputStream;
     /**
      * Index of the highlighted cell. It starts at 0, so the first cell is selected before any tap.
      */
-    int x = 0;
+    int selectedPosition = 0;
     Context con;
 
     public COM_EVVAZO_FramesAdapter(Context context1, String[] images1) {
@@ -60,10 +46,10 @@ public class COM_EVVAZO_FramesAdapter extends RecyclerView.Adapter<COM_EVVAZO_Fr
         // 0 to SET_FRAME.
         if (position == 0) {
             Glide.with(con)
-                    .load(R.drawable.none_icon).into(holder.img_Receipe);
+                    .load(R.drawable.none_icon).into(holder.image);
         } else {
             Glide.with(con)
-                    .load("file:///android_asset/frames/" + images[position]).into(holder.img_Receipe);
+                    .load("file:///android_asset/frames/" + images[position]).into(holder.image);
         }
         // Scaled from a 1080 reference. On 1080x1920 the side margin is 10 px, the vertical margin
         // is 1920*15/1080 = 26 px, and the cell is 176 px square.
@@ -75,7 +61,7 @@ public class COM_EVVAZO_FramesAdapter extends RecyclerView.Adapter<COM_EVVAZO_Fr
         holder.lll.setLayoutParams(lp);
 
         // Both branches are needed because holders are recycled.
-        if (x == position) {
+        if (selectedPosition == position) {
             holder.bd1.setSelected(true);
         } else {
             holder.bd1.setSelected(false);
@@ -85,7 +71,7 @@ public class COM_EVVAZO_FramesAdapter extends RecyclerView.Adapter<COM_EVVAZO_Fr
             public void onClick(View v) {
                 // con must be a COM_EVVAZO_MultipleActivity, or the cast throws on tap. Rebinding
                 // everything then moves the highlight.
-                x = position;
+                selectedPosition = position;
                 ((COM_EVVAZO_MultipleActivity) con).SET_FRAME(position);
                 notifyDataSetChanged();
 
@@ -101,15 +87,13 @@ public class COM_EVVAZO_FramesAdapter extends RecyclerView.Adapter<COM_EVVAZO_Fr
     }
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
-        public ImageButton next;
-        public TextView tvReceipeName;
-        public ImageView img_Receipe, bd1;
+        public ImageView image, bd1;
         public RelativeLayout lll;
 
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            img_Receipe = itemView.findViewById(R.id.card_img);
+            image = itemView.findViewById(R.id.card_img);
             bd1 = itemView.findViewById(R.id.card_img2);
             lll = itemView.findViewById(R.id.lll);
 

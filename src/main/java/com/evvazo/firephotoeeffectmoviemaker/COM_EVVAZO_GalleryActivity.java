@@ -50,7 +50,6 @@ public class COM_EVVAZO_GalleryActivity extends Activity {
     COM_EVVAZO_Ad_Folder COMPIXAPOPAd_folder;
     COM_EVVAZO_Ad_Image COMPIXAPOPAd_image;
     COM_EVVAZO_Ad_selectedImage COMPIXAPOPAd_selectedImage;
-    ArrayList<String> altrue;
     @BindView(R.id.recyclefolder)
     RecyclerView recycleFolder;
     @BindView(R.id.recycleImage)
@@ -63,9 +62,6 @@ public class COM_EVVAZO_GalleryActivity extends Activity {
      * The activity itself, captured by the adapter and loader callbacks below.
      */
     Context cn = this;
-    int cow = 0;
-
-    private FFmpeg ffmpeg;
 
     /**
      * Runs ffmpeg with "-version" and only logs the output. No result is kept.
@@ -135,13 +131,13 @@ public class COM_EVVAZO_GalleryActivity extends Activity {
         progressBar.setVisibility(View.VISIBLE);
         new COM_EVVAZO_AsyncGetImageBucket(cn, true, new COM_EVVAZO_AsyncGetImageBucket.onGetAllBucket() {
             @Override
-            public void bucketList(ArrayList<COM_EVVAZO_BucketMod> altrue) {
+            public void bucketList(ArrayList<COM_EVVAZO_BucketMod> buckets) {
                 progressBar.setVisibility(View.GONE);
-                Log.e("XXX", "Bucket Size : " + altrue.size());
+                Log.e("XXX", "Bucket Size : " + buckets.size());
                 // Images of the first bucket load by default, while the folder strip is built from
                 // all buckets.
-                if (altrue.size() > 0) {
-                    new COM_EVVAZO_AsyncGetImageBucket(cn, altrue.get(0).getId(), new COM_EVVAZO_AsyncGetImageBucket.OngetAllImage() {
+                if (buckets.size() > 0) {
+                    new COM_EVVAZO_AsyncGetImageBucket(cn, buckets.get(0).getId(), new COM_EVVAZO_AsyncGetImageBucket.OngetAllImage() {
                         @Override
                         public void getimageFromBucket(ArrayList<String> alpath) {
                             // The adapter is built on this same list object, and updateImage later
@@ -172,7 +168,7 @@ public class COM_EVVAZO_GalleryActivity extends Activity {
                             recycleImage.setAdapter(COMPIXAPOPAd_image);
                         }
                     }).execute();
-                    COMPIXAPOPAd_folder = new COM_EVVAZO_Ad_Folder(cn, altrue, new COM_EVVAZO_Ad_Folder.GetSelectedBucket() {
+                    COMPIXAPOPAd_folder = new COM_EVVAZO_Ad_Folder(cn, buckets, new COM_EVVAZO_Ad_Folder.GetSelectedBucket() {
                         @Override
                         public void selectedBucket(COM_EVVAZO_BucketMod bucketMod) {
                             Log.e("XXX", "Selected : " + bucketMod.getName());

@@ -20,8 +20,6 @@ public class COM_EVVAZO_AsyncImgtoVideo extends AsyncTask<Void, Void, Boolean>{
     String outputPath,tempFile;
     Context mContext;
     VideoResponse videoResponse;
-    private float toatalSecond;
-    private int userSec=1;
     String fps;
 
     public interface VideoResponse {
@@ -30,9 +28,9 @@ public class COM_EVVAZO_AsyncImgtoVideo extends AsyncTask<Void, Void, Boolean>{
 
     }
 
-    public COM_EVVAZO_AsyncImgtoVideo(Context cleanerActivity, String croppedpath, String fps, VideoResponse videoResponse) {
-        mContext=cleanerActivity;
-        this.outputPath=croppedpath;
+    public COM_EVVAZO_AsyncImgtoVideo(Context context, String outputPath, String fps, VideoResponse videoResponse) {
+        mContext=context;
+        this.outputPath=outputPath;
         this.fps=fps;
         this.videoResponse=videoResponse;
     }
@@ -92,27 +90,27 @@ public class COM_EVVAZO_AsyncImgtoVideo extends AsyncTask<Void, Void, Boolean>{
                 outputPath
         };
         Log.e("XXX", "(Image TO Video Class)  In Background : "+tempFile);
-        Process ptr=null;
+        Process process=null;
         try {
 
             // Called on the background thread, before encoding starts.
             videoResponse.onHalfDone();
-            ptr=Runtime.getRuntime().exec(cmds);
+            process=Runtime.getRuntime().exec(cmds);
             // ffmpeg writes its progress to the error stream, which is read to the end so that a
             // full pipe never blocks it.
-            InputStream err=ptr.getErrorStream();
+            InputStream err=process.getErrorStream();
             byte[] buffer=new byte[4096];
             while(err.read(buffer)!=-1);
-            while(!isProcessCompleted(ptr));
+            while(!isProcessCompleted(process));
 
         } catch (IOException e) {
             e.printStackTrace();
         } finally  {
-            destroyProcess(ptr);
+            destroyProcess(process);
             Log.e("XXX", "(Image TO Video Class) Process Destroy");
         }
         // True only when ffmpeg ran and exited with 0.
-        return ptr!=null && isProcessCompleted(ptr) && ptr.exitValue()==0;
+        return process!=null && isProcessCompleted(process) && process.exitValue()==0;
     }
 
     @Override

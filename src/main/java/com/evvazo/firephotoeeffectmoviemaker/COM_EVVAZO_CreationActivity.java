@@ -20,7 +20,7 @@ import java.util.Collections;
  */
 public class COM_EVVAZO_CreationActivity extends Activity {
     GridView grid2;
-    ArrayList<String> aljpg = new ArrayList<String>();
+    ArrayList<String> videos = new ArrayList<String>();
     String path;
     ImageView backy;
 
@@ -37,16 +37,16 @@ public class COM_EVVAZO_CreationActivity extends Activity {
         // looked for.
         path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/Video/";
         getfiles(path);
-        COM_EVVAZO_CreationAdapter cba = new COM_EVVAZO_CreationAdapter(this, aljpg);
+        COM_EVVAZO_CreationAdapter cba = new COM_EVVAZO_CreationAdapter(this, videos);
         grid2.setAdapter(cba);
         grid2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 COM_EVVAZO_Utl.FROM_EXPORT = 0;
                 // PREVIEW_PATH and the "filepath" extra carry the same path.
-                COM_EVVAZO_Utl.PREVIEW_PATH = aljpg.get(position);
+                COM_EVVAZO_Utl.PREVIEW_PATH = videos.get(position);
                 Intent i = new Intent(COM_EVVAZO_CreationActivity.this, COM_EVVAZO_PreviewActivity.class);
-                i.putExtra("filepath", aljpg.get(position));
+                i.putExtra("filepath", videos.get(position));
                 startActivity(i);
 
 
@@ -63,29 +63,29 @@ public class COM_EVVAZO_CreationActivity extends Activity {
     }
 
     /**
-     * Rebuilds aljpg from scratch. If listFiles returns null because the folder is missing or
+     * Rebuilds videos from scratch. If listFiles returns null because the folder is missing or
      * unreadable, the list stays empty.
      */
     void getfiles(String file) {
-        aljpg.clear();
+        videos.clear();
         File dir = new File(file);
 
         if (!dir.exists()) {
             dir.mkdirs();
         }
 
-        File[] mypath = dir.listFiles();
-        if (mypath != null) {
-            for (int i = 0; i < mypath.length; i++) {
-                String extension = COM_EVVAZO_Utl.getFileExtension(mypath[i].getPath());
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (int i = 0; i < files.length; i++) {
+                String extension = COM_EVVAZO_Utl.getFileExtension(files[i].getPath());
                 // The match ignores case, so "MP4" files are included too.
                 if (extension.equalsIgnoreCase("mp4")) {
-                    aljpg.add(mypath[i].getPath());
+                    videos.add(files[i].getPath());
                 }
             }
 
             // Full paths are sorted in descending string order, so "b.mp4" comes before "a.mp4".
-            Collections.sort(aljpg, Collections.reverseOrder());
+            Collections.sort(videos, Collections.reverseOrder());
         }
 
 

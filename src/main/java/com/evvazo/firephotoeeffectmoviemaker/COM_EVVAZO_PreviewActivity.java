@@ -37,7 +37,7 @@ public class COM_EVVAZO_PreviewActivity extends Activity {
     VideoView bg_video;
     SeekBar player_seek;
     TextView start_time, end_time, title;
-    String new_url;
+    String videoPath;
     LinearLayout play_lay;
     int screenWidth, screenHeight;
     Handler seekHandler = new Handler();
@@ -67,13 +67,13 @@ public class COM_EVVAZO_PreviewActivity extends Activity {
         player_seek = findViewById(R.id.player_seek);
 
         // The path comes from the "filepath" extra. If there is none, COM_EVVAZO_Utl.PREVIEW_PATH is
-        // used, so new_url is non-null from here on.
-        new_url = getIntent().getStringExtra("filepath");
-        if (new_url == null){
-            new_url = COM_EVVAZO_Utl.PREVIEW_PATH;
+        // used, so videoPath is non-null from here on.
+        videoPath = getIntent().getStringExtra("filepath");
+        if (videoPath == null){
+            videoPath = COM_EVVAZO_Utl.PREVIEW_PATH;
         }
 
-        bg_video.setVideoPath(new_url);
+        bg_video.setVideoPath(videoPath);
 
         // When playback ends, only the play icon and the seek bar are reset to the start; the
         // player's own position is not moved here.
@@ -102,7 +102,7 @@ public class COM_EVVAZO_PreviewActivity extends Activity {
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("video/*");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + new File(new_url).getAbsolutePath()));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + new File(videoPath).getAbsolutePath()));
                 startActivity(Intent.createChooser(shareIntent, "Share bg_video"));
             }
         });
@@ -138,7 +138,7 @@ public class COM_EVVAZO_PreviewActivity extends Activity {
                 builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        File fdelete = new File(new_url);
+                        File fdelete = new File(videoPath);
                         // The screen is left whether or not the delete succeeded; the toast
                         // appears only on success.
                         if (fdelete.delete()) {
@@ -169,7 +169,7 @@ public class COM_EVVAZO_PreviewActivity extends Activity {
         // throws, bitmap stays null. The retriever is released either way.
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            retriever.setDataSource(new_url);
+            retriever.setDataSource(videoPath);
             bitmap = retriever.getFrameAtTime(1000);
         } catch (Exception e) {
             e.toString();

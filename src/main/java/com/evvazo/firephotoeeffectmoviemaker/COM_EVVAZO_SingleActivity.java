@@ -331,29 +331,29 @@ public class COM_EVVAZO_SingleActivity extends Activity {
         pdg.setTitle("Processing...");
         pdg.setCancelable(false);
         pdg.show();
-        String localFile = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name);
+        String appFolder = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name);
 
-        File folder = new File(localFile);
+        File folder = new File(appFolder);
         if (!folder.exists()) {
             folder.mkdir();
         }
-        File folder2 = new File(localFile + "/Video").getAbsoluteFile();
-        if (!folder2.exists()) {
-            folder2.mkdir();
+        File videoFolder = new File(appFolder + "/Video").getAbsoluteFile();
+        if (!videoFolder.exists()) {
+            videoFolder.mkdir();
         }
-        // outPath gets a millisecond timestamp so each result is a new file. out2 is a fixed
+        // outPath gets a millisecond timestamp so each result is a new file. scratchPath is a fixed
         // scratch name that is deleted once the second pass finishes.
-        final String outPath = folder2 + File.separator + "VID_" + System.currentTimeMillis() + ".mp4";
-        final String out2 = folder2 + File.separator + "demo.mp4";
+        final String outPath = videoFolder + File.separator + "VID_" + System.currentTimeMillis() + ".mp4";
+        final String scratchPath = videoFolder + File.separator + "demo.mp4";
 
         // %d is FFmpeg's image-sequence pattern (d1.png, d2.png, ...). THEME picks which folder of
         // frames is used.
-        final String xPath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/.tempfold/fck/" + COM_EVVAZO_Utl.THEME + "/d%d.png";
+        final String overlayPattern = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/.tempfold/fck/" + COM_EVVAZO_Utl.THEME + "/d%d.png";
 
         // First pass: input 0 is the saved photo, input 1 is the theme's numbered PNG frames
         // (looped), and input 2 is the track. scale2ref sizes the frames to the photo and overlays
-        // them on it. Only [v] is mapped, so out2 has no sound.
-        FFmpeg.getInstance(COM_EVVAZO_SingleActivity.this).execute(new String[]{"-i", COM_EVVAZO_Utl.PATH, "-loop", "1", "-i", xPath, "-i", COM_EVVAZO_Utl.Aud_PATH, "-filter_complex", "[1][0]scale2ref[i][m];[m][i]overlay[v]", "-map", "[v]", "-strict", "experimental", "-r", "15.0", "-t", COM_EVVAZO_Utl.Vid_Time, "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", out2}, new ExecuteBinaryResponseHandler() {
+        // them on it. Only [v] is mapped, so scratchPath has no sound.
+        FFmpeg.getInstance(COM_EVVAZO_SingleActivity.this).execute(new String[]{"-i", COM_EVVAZO_Utl.PATH, "-loop", "1", "-i", overlayPattern, "-i", COM_EVVAZO_Utl.Aud_PATH, "-filter_complex", "[1][0]scale2ref[i][m];[m][i]overlay[v]", "-map", "[v]", "-strict", "experimental", "-r", "15.0", "-t", COM_EVVAZO_Utl.Vid_Time, "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", scratchPath}, new ExecuteBinaryResponseHandler() {
             // onFinish follows onFailure too.
             boolean failed;
 
@@ -379,7 +379,7 @@ public class COM_EVVAZO_SingleActivity extends Activity {
                 // After a failed first pass the scratch file is removed, since the first pass
                 // would not overwrite it, and the music plays again so that done can be retried.
                 if (failed) {
-                    new File(out2).delete();
+                    new File(scratchPath).delete();
                     COM_EVVAZO_Utl.SINGLE_EXPORTING = 0;
                     mPlayer = MediaPlayer.create(COM_EVVAZO_SingleActivity.this, Uri.parse(COM_EVVAZO_Utl.Aud_PATH));
                     mPlayer.setLooping(true);
@@ -389,7 +389,7 @@ public class COM_EVVAZO_SingleActivity extends Activity {
                 // Second pass: amovie with loop=0 repeats the track without end. asetpts renumbers
                 // the samples so the repeats run on without a gap. -shortest then cuts the output
                 // at the end of the copied video stream.
-                FFmpeg.getInstance(COM_EVVAZO_SingleActivity.this).execute(new String[]{"-y", "-i", out2, "-filter_complex", "amovie=" + COM_EVVAZO_Utl.Aud_PATH + ":loop=0,asetpts=N/SR/TB[a]", "-map", "0:v", "-map", "[a]", "-c:v", "copy", "-c:a", "aac", "-shortest", "-preset", "ultrafast", outPath}, new ExecuteBinaryResponseHandler() {
+                FFmpeg.getInstance(COM_EVVAZO_SingleActivity.this).execute(new String[]{"-y", "-i", scratchPath, "-filter_complex", "amovie=" + COM_EVVAZO_Utl.Aud_PATH + ":loop=0,asetpts=N/SR/TB[a]", "-map", "0:v", "-map", "[a]", "-c:v", "copy", "-c:a", "aac", "-shortest", "-preset", "ultrafast", outPath}, new ExecuteBinaryResponseHandler() {
                     boolean failed;
 
                     @Override
@@ -425,7 +425,7 @@ public class COM_EVVAZO_SingleActivity extends Activity {
                             COM_EVVAZO_Utl.PREVIEW_PATH = outPath;
                             startActivity(new Intent(COM_EVVAZO_SingleActivity.this, COM_EVVAZO_PreviewActivity.class));
                         }
-                        File fdel = new File(out2);
+                        File fdel = new File(scratchPath);
                         if (fdel.exists()) {
                             fdel.delete();
                         }

@@ -29,7 +29,7 @@ public class COM_EVVAZO_MainActivityTest {
     }
 
     @Test
-    public void launcherLeadsToEveryJobAndLaysOutTheAppFolder() {
+    public void launcherLeadsToEveryScreenAndLaysOutTheAppFolder() {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity main = Robolectric.buildActivity(COM_EVVAZO_MainActivity.class, launch).setup().get();

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 
@@ -68,8 +67,6 @@ public class COM_EVVAZO_CreationAdapter extends BaseAdapter {
         Glide.with(activity).load("file:///" + filepath.get(position)).into(viewHolder.image);
         COM_EVVAZO_Utl.SetUIRelative(activity, viewHolder.image, 530, 530);
         COM_EVVAZO_Utl.SetUIRelative(activity, viewHolder.image3, 530, 530);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(activity.getResources().getDisplayMetrics().widthPixels / 2 - 25, activity.getResources().getDisplayMetrics().widthPixels / 2 - 25);
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         return convertView;
     }
 }

@@ -91,7 +91,6 @@ public class COM_EVVAZO_RearrangeAdapter extends RecyclerView.Adapter<COM_EVVAZO
             card = itemView.findViewById(R.id.card);
 
             int w = cn.getResources().getDisplayMetrics().widthPixels;
-            int h = cn.getResources().getDisplayMetrics().heightPixels;
 
             // Square cell sized at 530/1080 of screen width, about half for the two-column grid.
             // On a 1080-px screen that is 530x530; the multiply comes before the divide, so 720 px
